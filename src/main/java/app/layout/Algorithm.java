@@ -1,0 +1,8 @@
+package app.layout;
+
+/** A layout algorithm that runs over a graph.
+ */
+public interface Algorithm extends Runnable
+{
+
+}

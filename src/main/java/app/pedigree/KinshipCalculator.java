@@ -1,0 +1,296 @@
+package app.pedigree;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.PrintWriter;
+import java.util.Collections;
+import java.util.Vector;
+
+import app.pedigree.model.PedigreeParams;
+import app.pedigree.model.TriangularMatrix;
+
+/**
+Calculate Kinship/Relationship Matrix for pedigree
+*/
+public class KinshipCalculator {
+  private Vector ids;
+  private Vector nodes;
+  int size;
+  int nextOrder;
+  int typeTwoCount;
+  int[] indexIds;
+  TriangularMatrix kinMatrix;
+  double[] inbreeding;
+  File outputFile = null;
+
+  public KinshipCalculator(int size){
+    nodes=new Vector();
+    this.ids=new Vector();
+    this.size=size;
+    nextOrder=1;
+    typeTwoCount=0;
+  }
+  /**
+     Adds a node to the calculator unless its ID is already present
+     @param ID ID of node
+     @param stride Node type, nodes of type 2 are counted
+     @return true if the node was added
+  */
+  public boolean addNode(int ID,int startID,int level,int offspring,int stride,int E){
+    if(!hasNode(ID)){
+      nodes.add(new PedigreeParams(ID,startID,level,offspring,stride,nextOrder,E));
+      ids.add(new Integer(ID));
+      if(stride==2){
+        typeTwoCount++;
+      }
+      nextOrder++;
+      return true;
+    }
+    return false;
+  }
+  /**
+     Assigns various levels to nodes
+  */
+  public void assignGenerations() {
+    for (int i=0; i<nodes.size(); i++) {
+      PedigreeParams p=(PedigreeParams)nodes.elementAt(i);
+      if (!(p.isEmpty())) {
+        p.setMarker(1);
+      }
+    }
+    int max=1;
+    boolean more=true;
+    while (more) {
+      more=false;
+      for (int i=0; i<nodes.size(); i++) {
+        PedigreeParams p=(PedigreeParams)nodes.elementAt(i);
+        if (!(p.isEmpty())) {
+          try {
+            int local=p.getMarker();
+            // Level and cursor are 1-based positions of the two parents, hence the minus one.
+            PedigreeParams temp=(PedigreeParams)nodes.elementAt(p.getLevel()-1);
+            PedigreeParams temp2=(PedigreeParams)nodes.elementAt(p.getCursor()-1);
+            int s=temp.getMarker();
+            int f=temp2.getMarker();
+            // A node's marker must exceed both parents' markers; passes repeat until no marker
+            // grows, so parents end with lower generation numbers than their children.
+            if (local<=s) {
+              local++;
+              p.setMarker(local);
+              if (local>max) {
+                max=local;
+              }
+              more=true;
+            }
+            if (local<=f) {
+              local++;
+              p.setMarker(local);
+              if (local>max) {
+                max=local;
+              }
+              more=true;
+            }
+          }
+          catch (Exception e) {
+            System.out.println(p.getCursor()-1);
+          }
+        }
+      }
+    }
+    // After sorting, ids is rebuilt in the new order so indexOf matches node positions again;
+    // addNode should not be used after this.
+    Collections.sort(nodes, new GenerationComparator());
+    ids.clear();
+    int track=1;
+    for (int i=0; i<nodes.size(); i++) {
+      PedigreeParams p=(PedigreeParams)nodes.elementAt(i);
+      p.setEndIndex(track);
+      track++;
+      ids.add(new Integer(p.getStartIndex()));
+    }
+    // Parent positions change with the sort and are restated against the new order.
+    linkParents(true);
+  }
+  /**
+     After sorting to var indices
+     This restates the relationship between nodes
+   @param stride true to also register each node with its parents
+     */
+  public void linkParents(boolean stride){
+    for(int i=0;i<nodes.size();i++){
+      PedigreeParams temp=(PedigreeParams)nodes.elementAt(i);
+      if(temp.getCount()!=0){
+        // indexOf returns -1 for a parent ID not present, giving 0 and a failing elementAt below.
+        int id1=ids.indexOf(new Integer(temp.getCount()))+1;
+        int id2=ids.indexOf(new Integer(temp.getSpan()))+1;
+        temp.setLevel(id1);
+        temp.setCursor(id2);
+        if (stride) {
+          PedigreeParams g=(PedigreeParams)nodes.elementAt(id1-1);
+          PedigreeParams h=(PedigreeParams)nodes.elementAt(id2-1);
+          g.addItem(i);
+          h.addItem(i);
+        }
+      }
+    }
+  }
+  /**
+     Compute Kinship matrix
+     @param stride true to also write the kinship values to a file
+   */
+  public void computeKinship(boolean stride) {
+    // Parents must come before children (see assignGenerations) so their rows are filled first.
+    // Kinship with no known parents is 0.5 on the diagonal and 0 elsewhere; otherwise self-kinship
+    // is 0.5 plus half the parents' kinship, e.g. parents with kinship 0.25 give 0.625.
+    TriangularMatrix temp=new TriangularMatrix(nodes.size());
+    // build aditive relationship matrix
+    for (int i=0; i<nodes.size(); i++) {
+      PedigreeParams p=(PedigreeParams)nodes.elementAt(i);
+      if (p.isEmpty()) { // unknown parentage
+        temp.set(0.5,i,i);
+        for (int s=0; s<i; s++) {
+          temp.set(0.0,i,s);
+        }
+      }
+      else {
+        int par1=p.getLevel()-1;
+        int par2=p.getCursor()-1;
+        temp.set(0.5+0.5*temp.get(par1,par2),i,i);
+        for (int s=0; s<i; s++) {
+          // Each pair is the mean of the two parents' kinships with that earlier node.
+          temp.set(0.5*(temp.get(par1,s)+temp.get(par2,s)),i,s);
+        }
+      }
+    }
+    // Only type 2 nodes are kept, packed in their sorted order into compact indices
+    // 0..typeTwoCount-1.
+    this.kinMatrix=new TriangularMatrix(this.typeTwoCount);
+    this.indexIds=new int[this.typeTwoCount];
+    this.inbreeding=new double[this.typeTwoCount];
+    int main=-1;
+    int ctr=0;
+    int found=0;
+    PrintWriter kinFile=null;
+    try{
+      if(stride){
+        if(this.outputFile==null){
+          // Without a chosen file the output goes to kin.txt in the working directory.
+          kinFile=new PrintWriter(new BufferedWriter(new FileWriter("kin.txt")));
+        }
+        else{
+          kinFile=new PrintWriter(new BufferedWriter(new FileWriter(this.outputFile)));
+        }
+      }
+      for(int i=0;i<nodes.size();i++){
+        PedigreeParams p=(PedigreeParams)nodes.elementAt(i);
+        if(p.getStride()==2){
+          main++;
+          this.indexIds[main]=p.getStartIndex();
+          ctr=main;
+          // Inbreeding is self-kinship minus 0.5, e.g. 0.625 gives 0.125.
+          this.inbreeding[found++]=temp.get(i,i)-0.5;
+          for(int r=i+1;r<nodes.size();r++){
+            if(((PedigreeParams)nodes.elementAt(r)).getStride()==2){
+              ctr++;
+              // Only pairs with main before ctr are set, so reading must use the triangular order.
+              this.kinMatrix.set(temp.get(i,r),main,ctr);
+              if(stride){
+                kinFile.println(ids.elementAt(i)+"\t"+ids.elementAt(r)+"\t"+temp.get(i,r));
+              }
+            }
+          }
+        }
+      }
+      if(stride){
+        kinFile.close();
+      }
+    }
+    catch(Exception hel){
+      // Errors while writing are printed and swallowed; the matrix may be partly filled.
+      System.out.println("Family: "+hel.getMessage()+hel.getCause());
+    }
+  }
+  /**
+     Compute Kinship matrix to given file
+   @param stride true to also write the kinship values to the file
+     */
+  public void computeKinshipTo(boolean stride,File output){
+    // The file stays set for later computeKinship calls.
+    this.outputFile=output;
+    computeKinship(stride);
+  }
+  /**
+     @return inbreeding value at given index
+   */
+  public double getInbreeding(int ID){
+    // The argument is a compact type 2 index, not a node ID; see indexOfId.
+    return this.inbreeding[ID];
+  }
+  public int getFather(int ID){
+    if(this.ids.indexOf(new Integer(ID))==-1){
+      return 0;
+    }
+    return((PedigreeParams)nodes.elementAt(this.ids.indexOf(new Integer(ID)))).getCount();
+  }
+  public int getMother(int ID){
+    if(this.ids.indexOf(new Integer(ID))==-1){
+      return 0;
+    }
+    return((PedigreeParams)nodes.elementAt(this.ids.indexOf(new Integer(ID)))).getSpan();
+  }
+  /**
+     @return node id at given index
+   */
+  public int getId(int index){
+    return this.indexIds[index];
+  }
+  /**
+     @return node index by id
+   */
+  public int indexOfId(int key){
+    for(int i=0;i<this.indexIds.length;i++){
+      if(this.indexIds[i]==key){
+        return i;
+      }
+    }
+    // 999999999 is returned when the ID is not a type 2 node.
+    return 999999999;
+  }
+  /**
+     @return node by ID
+   */
+  public PedigreeParams getNode(int ID){
+    // An unknown ID makes indexOf -1 and elementAt throws.
+    return(PedigreeParams)nodes.elementAt(this.ids.indexOf(new Integer(ID)));
+  }
+
+  /**
+     @return true if node exist in dag
+   */
+  public boolean hasNode(int ID){
+    if(this.ids.indexOf(new Integer(ID))==-1){
+      return false;
+    }
+    return true;
+  }
+  /**
+     @return number of nodes
+   */
+  public int getCount(){
+    return this.nodes.size();
+  }
+  /**
+     @return ids of all type 2 nodes
+   */
+  public Vector getTypeTwoIds(){
+    Vector output=new Vector();
+    for(int i=0;i<nodes.size();i++){
+      PedigreeParams p=(PedigreeParams)nodes.elementAt(i);
+      if(p.getStride()==2){
+        output.add(new String(""+p.getStartIndex()));
+      }
+    }
+    return output;
+  }
+}

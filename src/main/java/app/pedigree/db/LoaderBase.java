@@ -1,0 +1,8 @@
+package app.pedigree.db;
+
+/**
+ * Common supertype for the loaders in this package.
+ */
+public abstract class LoaderBase {
+	
+}

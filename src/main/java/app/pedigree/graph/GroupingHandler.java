@@ -1,0 +1,50 @@
+package app.pedigree.graph;
+
+import app.layout.PathFinder;
+import app.event.Node;
+
+import java.util.ArrayList;
+
+/**
+ * On event type 0 highlights the nodes near the event's node; type 1 clears the highlight; other
+ * types are ignored.
+ */
+public class GroupingHandler implements GraphHandler {
+
+	private boolean enabled = true;
+	private int groupSize = 32;
+	
+	public GroupingHandler(int groupSize) {
+		this.setGroupSize(groupSize);
+	}
+
+	@Override
+	public void handle(GraphEvent event) {
+
+		if (enabled) {
+			switch (event.getType()) {
+			case 0:
+				// highlight the group of nodes around the event's node
+				event.getCanvas().clearHighlight();
+				
+				// groupSize bounds the neighbour search, default 32.
+				ArrayList<Node> neighbours = PathFinder.collectNeighbors(event.getGraph(), event.getNode(), groupSize);
+				event.getCanvas().highlight(neighbours);
+
+				break;
+
+			case 1:
+
+				event.getCanvas().clearHighlight();
+
+				break;
+			}
+		}
+
+	}
+	
+	public void setGroupSize(int groupSize){
+		this.groupSize = groupSize;
+	}
+	
+}

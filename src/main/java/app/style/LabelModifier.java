@@ -1,0 +1,83 @@
+package app.style;
+
+import app.pedigree.graph.GraphNode;
+import chart.symbols.CountSymbol;
+
+import java.awt.Color;
+
+/**
+ * Replaces a node's styles with a count symbol and resizes it by mode.
+ */
+public class LabelModifier extends Modifier
+{
+  private int mode = 0;
+  
+  private Object label;
+  
+  private Object tooltip;
+  
+  public LabelModifier(int mode, Object label,Object tooltip)
+  {
+    super();
+    this.label = label;
+    this.tooltip = tooltip;
+    this.mode = mode;
+  }
+
+  public LabelModifier()
+  {
+    this(0,"2","1");
+  }
+  
+  public void setMode(int m)
+  {
+    this.mode = m;
+  }
+  
+  @Override
+  public void apply(GraphNode n)
+  {
+    // Expanded nodes also gather their children's labels into one label.
+    if (n.getPedigreeNode().isExpanded() && !n.isHidden())
+    {
+      n.getStyles().clear();
+      n.getStyles().add(new CountSymbol(this.mode,this.label,this.tooltip));
+      String nodelabel = "";
+      for(GraphNode c : n.getChildren()){
+        nodelabel += c.getLabel();
+        // Separator goes between labels, not after the one equal to the last child.
+        if(!c.equals(n.getChildren().get(n.getChildren().size()-1))){
+          nodelabel += "\n{line}\n";
+         }
+        // Mode 0 halves each child's height; other modes leave children unchanged.
+        if(this.mode == 0)
+          c.setHeight(c.getHeight()/2.0f);
+        }
+      // Mode 0 halves height with dark gray; other modes shrink to 80% with white labels.
+      if(this.mode == 0){
+        n.setHeight(n.getHeight()/2.0f);
+        n.setLabelColor(Color.DARK_GRAY);
+        n.setBorderColor(Color.DARK_GRAY);
+      }
+      else{
+        n.setLabelColor(Color.WHITE);
+        n.setHeight(n.getHeight()*.8f);
+      }
+      n.setLabel(nodelabel);
+    }
+    else if (!n.isHidden())
+    {
+      n.getStyles().clear();
+      n.getStyles().add(new CountSymbol(this.mode,this.label,this.tooltip));
+      if(this.mode == 0){
+        n.setHeight(n.getHeight()/2.0f);
+        n.setLabelColor(Color.DARK_GRAY);
+        n.setBorderColor(Color.DARK_GRAY);
+      }
+      else{
+        n.setLabelColor(Color.WHITE);
+        n.setHeight(n.getHeight()*.8f);
+      }
+    }
+  }
+}
