@@ -99,7 +99,7 @@ public class TreeLayout implements Algorithm
           GraphNode m = graph.getNodeView(n.getKey());
           m.setPosX(x);
           // Y is set by group key k: k times (gap + size), e.g. gap 25, size 15, k 2 gives 80.
-          m.setPosY((nodeGap + m.getSize()) * k);
+          m.setPosY((nodeGap + m.getNodeSize()) * k);
           // Width carries the level distance, index times levelSpacing.
           m.setWidth(index * levelSpacing);
           
@@ -107,7 +107,7 @@ public class TreeLayout implements Algorithm
           {
             m.setEnabled(graph.getNodeView(n.getPrimaryId()).getPosY() < graph.getNodeView(n.getSecondaryId()).getPosY());
           }
-          graph.setLevelSize(k, (nodeGap + m.getSize()) * k);
+          graph.setLevelSize(k, (nodeGap + m.getNodeSize()) * k);
           if (i + 1 < group.size())
           {
             Node next = group.get(i + 1);

@@ -188,8 +188,8 @@ public class KinshipCalculator {
           main++;
           this.indexIds[main]=p.getStartIndex();
           ctr=main;
-          // Inbreeding is self-kinship minus 0.5, e.g. 0.625 gives 0.125.
-          this.inbreeding[found++]=temp.get(i,i)-0.5;
+          // Inbreeding is twice self-kinship minus 1, the parents' kinship: 0.625 gives 0.25.
+          this.inbreeding[found++]=2*temp.get(i,i)-1;
           for(int r=i+1;r<nodes.size();r++){
             if(((PedigreeParams)nodes.elementAt(r)).getStride()==2){
               ctr++;

@@ -1,6 +1,6 @@
 package app.pedigree;
 
-import ui.database.Database;
+import ui.db.Database;
 
 import java.util.Vector;
 

@@ -75,6 +75,10 @@ public class GeometryFactory {
             coord.y = coord.y + py;
             coord.z = coord.z + pz;
             geom.setCoordinate(vertexNum, coord);
+            javax.vecmath.Vector3f normal = new javax.vecmath.Vector3f();
+            geom.getNormal(vertexNum, normal);
+            trf.transform(normal);
+            geom.setNormal(vertexNum, normal);
          }
          return geom;
       }
@@ -133,6 +137,10 @@ public class GeometryFactory {
             coord.y = coord.y + py;
             coord.z = coord.z + pz;
             geom.setCoordinate(vertexNum, coord);
+            javax.vecmath.Vector3f normal = new javax.vecmath.Vector3f();
+            geom.getNormal(vertexNum, normal);
+            trf.transform(normal);
+            geom.setNormal(vertexNum, normal);
          }
          return geom;
       }

@@ -36,13 +36,13 @@ public class ConditionalModifier extends Modifier
         {
           if (val.equals(this.expected))
           {
-            n.getStyles().add(this.action);
+            n.getKinds().add(this.action);
           }
         }
       }
       else
       {
-        n.getStyles().add(this.action);
+        n.getKinds().add(this.action);
       }
     }
   }

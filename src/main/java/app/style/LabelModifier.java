@@ -40,8 +40,8 @@ public class LabelModifier extends Modifier
     // Expanded nodes also gather their children's labels into one label.
     if (n.getPedigreeNode().isExpanded() && !n.isHidden())
     {
-      n.getStyles().clear();
-      n.getStyles().add(new CountSymbol(this.mode,this.label,this.tooltip));
+      n.getKinds().clear();
+      n.getKinds().add(new CountSymbol(this.mode,this.label,this.tooltip));
       String nodelabel = "";
       for(GraphNode c : n.getChildren()){
         nodelabel += c.getLabel();
@@ -51,32 +51,32 @@ public class LabelModifier extends Modifier
          }
         // Mode 0 halves each child's height; other modes leave children unchanged.
         if(this.mode == 0)
-          c.setHeight(c.getHeight()/2.0f);
+          c.setNodeSize(c.getNodeSize()/2.0f);
         }
       // Mode 0 halves height with dark gray; other modes shrink to 80% with white labels.
       if(this.mode == 0){
-        n.setHeight(n.getHeight()/2.0f);
+        n.setNodeSize(n.getNodeSize()/2.0f);
         n.setLabelColor(Color.DARK_GRAY);
         n.setBorderColor(Color.DARK_GRAY);
       }
       else{
         n.setLabelColor(Color.WHITE);
-        n.setHeight(n.getHeight()*.8f);
+        n.setNodeSize(n.getNodeSize()*.8f);
       }
-      n.setLabel(nodelabel);
+      n.setTitle(nodelabel);
     }
     else if (!n.isHidden())
     {
-      n.getStyles().clear();
-      n.getStyles().add(new CountSymbol(this.mode,this.label,this.tooltip));
+      n.getKinds().clear();
+      n.getKinds().add(new CountSymbol(this.mode,this.label,this.tooltip));
       if(this.mode == 0){
-        n.setHeight(n.getHeight()/2.0f);
+        n.setNodeSize(n.getNodeSize()/2.0f);
         n.setLabelColor(Color.DARK_GRAY);
         n.setBorderColor(Color.DARK_GRAY);
       }
       else{
         n.setLabelColor(Color.WHITE);
-        n.setHeight(n.getHeight()*.8f);
+        n.setNodeSize(n.getNodeSize()*.8f);
       }
     }
   }

@@ -25,7 +25,7 @@ import app.shape.SquareGeometry;
 import app.shape.TaperedShape;
 import app.style.ConditionalModifier;
 import app.style.Modifier;
-import ui.data.Database;
+import ui.db.Database;
 import ui.dialog.ExportDialog;
 
 import com.sun.j3d.utils.universe.SimpleUniverse;
@@ -170,33 +170,33 @@ public class PedigreeFrame extends JFrame {
 		
 		
 		FanGeometry fanGeometry = new FanGeometry();
-		view.addModifier(new ConditionalModifier("SEX", Integer.valueOf(2), fanGeometry));
+		view.addPlugin(new ConditionalModifier("SEX", Integer.valueOf(2), fanGeometry));
 		
 		SquareGeometry squareGeometry = new SquareGeometry();
-		view.addModifier(new ConditionalModifier("SEX", Integer.valueOf(1), squareGeometry));
+		view.addPlugin(new ConditionalModifier("SEX", Integer.valueOf(1), squareGeometry));
 		
 		DiamondGeometry geometry = new DiamondGeometry();
-		view.addModifier(new ConditionalModifier("SEX", Integer.valueOf(0), geometry));
+		view.addPlugin(new ConditionalModifier("SEX", Integer.valueOf(0), geometry));
 		}
 		else {
 			TaperedShape fanGeometry = new TaperedShape();
 		fanGeometry.setMode(2);
-		view.addModifier(new ConditionalModifier("SEX", Integer.valueOf(2), fanGeometry));
+		view.addPlugin(new ConditionalModifier("SEX", Integer.valueOf(2), fanGeometry));
 		
 		PlainShape squareGeometry = new PlainShape();
 		squareGeometry.setMode(2);
-		view.addModifier(new ConditionalModifier("SEX", Integer.valueOf(1), squareGeometry));
+		view.addPlugin(new ConditionalModifier("SEX", Integer.valueOf(1), squareGeometry));
 		
 		DiscGeometry geometry = new DiscGeometry();
 		geometry.setMode(2);
-		view.addModifier(new ConditionalModifier("SEX", Integer.valueOf(0), geometry));
+		view.addPlugin(new ConditionalModifier("SEX", Integer.valueOf(0), geometry));
 		}
 		
 		// Added after the shape modifiers. Colours are stacked in order: a base colour, red when
 		// affection is 2, dark gray when genotyped is 2 or clique is 0 with affection 2, then red
 		// again when clique is 1. Each property must be present, because a missing one fails on
 		// unboxing.
-		view.addModifier(new Modifier() {
+		view.addPlugin(new Modifier() {
 			@Override
 			public void apply(GraphNode node) {
 				Node key = node.getPedigreeNode();

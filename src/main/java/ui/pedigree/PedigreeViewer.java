@@ -20,7 +20,7 @@ import app.style.Modifier;
 import chart.symbols.CircleSymbol;
 import chart.symbols.DiamondSymbol;
 import chart.symbols.SquareSymbol;
-import ui.data.Database;
+import ui.db.Database;
 import ui.dialog.ExportDialog;
 
 import java.awt.BorderLayout;
@@ -221,14 +221,14 @@ public class PedigreeViewer extends JFrame {
 		setTitle("Pedigree View");
 
 		// The shape is chosen by the lowercase "sex" property, with values 0, 1 and 2.
-		viewer.addModifier(new ConditionalModifier("sex", Integer.valueOf(0), new DiamondSymbol()));
-		viewer.addModifier(new ConditionalModifier("sex", Integer.valueOf(1), new SquareSymbol()));
-		viewer.addModifier(new ConditionalModifier("sex", Integer.valueOf(2), new CircleSymbol()));
+		viewer.addPlugin(new ConditionalModifier("sex", Integer.valueOf(0), new DiamondSymbol()));
+		viewer.addPlugin(new ConditionalModifier("sex", Integer.valueOf(1), new SquareSymbol()));
+		viewer.addPlugin(new ConditionalModifier("sex", Integer.valueOf(2), new CircleSymbol()));
 		
 		// Colours are stacked: white, then red when affection is 2, gray when genotyped is 2 or
 		// clique is 0 with affection 2, and red again when clique is 1. Each property must be
 		// present, because a missing one fails on unboxing.
-		viewer.addModifier(new Modifier() {
+		viewer.addPlugin(new Modifier() {
 			@Override
 			public void apply(GraphNode node) {
 				Node key = node.getPedigreeNode();
@@ -265,7 +265,7 @@ public class PedigreeViewer extends JFrame {
 		
 		
 		personData = new LabelModifier();
-		viewer.addModifier(personData);
+		viewer.addPlugin(personData);
 		// The mode is set after the modifier is registered; it takes effect at the next render.
 		personData.setMode(1);
 		

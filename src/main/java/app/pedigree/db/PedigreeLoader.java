@@ -1,6 +1,6 @@
 package app.pedigree.db;
 
-import app.model.Edge;
+import app.event.Edge;
 import app.event.Graph;
 import app.event.Node;
 import ui.db.Database;

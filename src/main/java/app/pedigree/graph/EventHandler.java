@@ -5,5 +5,5 @@ package app.pedigree.graph;
  */
 public interface EventHandler 
 {
-	public void handle(GraphEvent event);
+	public void handle(SelectionEvent event);
 }

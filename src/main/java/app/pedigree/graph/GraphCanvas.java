@@ -22,7 +22,7 @@ public class GraphCanvas {
 	protected GraphLayout model;
 	protected BoundedView viewport;
 	protected double offsetX = 0, offsetY = 0, zoom = 1;
-	protected Vector<GraphHandler> handlers;
+	protected Vector<EventHandler> handlers;
 
 	protected boolean active = true;
 	protected boolean dragging = false;
@@ -30,7 +30,7 @@ public class GraphCanvas {
 	protected boolean snapToGrid = true;
 	protected boolean locked = false;
 
-	protected Renderer theme;
+	protected RenderStyle theme;
 	protected GraphStyle style;
 
 	protected HashMap<Object, GraphNode> selectedNodes;
@@ -50,7 +50,7 @@ public class GraphCanvas {
 		this.plugins = new java.util.Vector<Modifier>();
 		
 		viewport = new BoundedView();
-		handlers = new Vector<GraphHandler>();
+		handlers = new Vector<EventHandler>();
 		
 		setOffset(0, 0);
 		setZoom(1);
@@ -203,6 +203,13 @@ public class GraphCanvas {
 	public Component getComponent() {
 		throw new InternalError("badly shrinked - this shouldnt happen.");
 	}
+
+	/**
+	 * Writes a JPEG of the view, width by height pixels.
+	 */
+	public void saveJpg(String fileName, int width, int height) {
+		throw new InternalError("badly shrinked - this shouldnt happen.");
+	}
 	
 	/**
 	 * With a model set, the model is loaded again so the new plugin is applied to every view.
@@ -291,17 +298,17 @@ public class GraphCanvas {
 		
 	}
 	
-	public boolean removeHandler(GraphHandler handler) {
+	public boolean removeHandler(EventHandler handler) {
 		return handlers.remove(handler);
 	}
 
-	public boolean addHandler(GraphHandler handler) {
+	public boolean addHandler(EventHandler handler) {
 		return handlers.add(handler);
 	}
 
-	public void dispatch(GraphEvent event) {
+	public void dispatch(SelectionEvent event) {
 		// Every handler gets every event in the order added.
-		for (GraphHandler handler : handlers)
+		for (EventHandler handler : handlers)
 			handler.handle(event);
 	}
 

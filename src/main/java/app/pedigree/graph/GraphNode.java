@@ -30,7 +30,7 @@ public class GraphNode extends GraphStyle implements Comparable {
 	private Color[] colors;
 	private Object userData;
 	ArrayList<GraphNode> children;
-	ArrayList<GraphEdge> outEdges, inEdges;
+	ArrayList<ConnectionStyle> outEdges, inEdges;
 
 	// state flags
 	private boolean enabled = true;
@@ -53,8 +53,8 @@ public class GraphNode extends GraphStyle implements Comparable {
 		this.setVisible(style.isVisible());
 
 		children = new ArrayList<GraphNode>();
-		outEdges = new ArrayList<GraphEdge>();
-		inEdges = new ArrayList<GraphEdge>();
+		outEdges = new ArrayList<ConnectionStyle>();
+		inEdges = new ArrayList<ConnectionStyle>();
 		
 	}
 	
@@ -168,6 +168,17 @@ public class GraphNode extends GraphStyle implements Comparable {
 		return colors;
 	}
 
+	/**
+	 * Appends a colour to the colours that shapes and symbols split the node into.
+	 */
+	public void addColor(Color color) {
+		Color[] more = new Color[colors == null ? 1 : colors.length + 1];
+		if (colors != null)
+			System.arraycopy(colors, 0, more, 0, colors.length);
+		more[more.length - 1] = color;
+		colors = more;
+	}
+
 	public boolean isDragged() {
 		return dragged;
 	}
@@ -180,11 +191,11 @@ public class GraphNode extends GraphStyle implements Comparable {
 		return this.children;
 	}
 	
-	public ArrayList<GraphEdge> getInEdges() {
+	public ArrayList<ConnectionStyle> getInEdges() {
 		return this.inEdges;
 	}
 	
-	public ArrayList<GraphEdge> getOutEdges() {
+	public ArrayList<ConnectionStyle> getOutEdges() {
 		return this.outEdges;
 	}
 
@@ -257,6 +268,10 @@ public class GraphNode extends GraphStyle implements Comparable {
 	
 	public void setEnabled(boolean enabled) {
 		this.enabled = enabled;
+	}
+
+	public boolean isEnabled() {
+		return enabled;
 	}
 
 }

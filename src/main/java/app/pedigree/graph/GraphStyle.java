@@ -73,6 +73,10 @@ public class GraphStyle {
 		return borderColor;
 	}
 
+	public void setBorderColor(Color borderColor) {
+		this.borderColor = borderColor;
+	}
+
 	protected Vector<String> getLabels() {
 		return labels;
 	}

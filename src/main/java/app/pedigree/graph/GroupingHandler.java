@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * On event type 0 highlights the nodes near the event's node; type 1 clears the highlight; other
  * types are ignored.
  */
-public class GroupingHandler implements GraphHandler {
+public class GroupingHandler implements EventHandler {
 
 	private boolean enabled = true;
 	private int groupSize = 32;
@@ -19,7 +19,7 @@ public class GroupingHandler implements GraphHandler {
 	}
 
 	@Override
-	public void handle(GraphEvent event) {
+	public void handle(SelectionEvent event) {
 
 		if (enabled) {
 			switch (event.getType()) {

@@ -11,7 +11,7 @@ public class PathSelectionHandler implements EventHandler
 {	
 	private boolean enabled = true;
 		
-	public void handle(GraphEvent event) 
+	public void handle(SelectionEvent event) 
 	{
 		if (enabled)
 		{			

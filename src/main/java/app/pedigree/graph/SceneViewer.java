@@ -251,7 +251,7 @@ public class SceneViewer extends GraphCanvas {
 		// The node is marked hidden before its edges are checked, so edges that connect two
 		// highlighted nodes light up from either side.
 		nodeView.setHidden(true);
-		updateNodeColor(nodeView, nodeView.getHiddenColor());
+		updateNodeColor(nodeView, nodeView.getHighlightColor());
 
 		for (ConnectionStyle ev : nodeView.getInEdges()) {
 			// An incoming edge is highlighted only when its source node is also hidden.
@@ -322,7 +322,7 @@ public class SceneViewer extends GraphCanvas {
 		if (!isLocked())
 			clearSelection();
 		GraphNode nv = model.getNodeView(node.getKey());
-		updateNodeColor(nv, nv.getSelectedColor());
+		updateNodeColor(nv, nv.getSelectionColor());
 
 	}
 
@@ -342,6 +342,16 @@ public class SceneViewer extends GraphCanvas {
 		// Output size is the canvas size times resolutionScale, so 800x600 at 2.0 gives 1600x1200.
 		dim.width *= resolutionScale;
 		dim.height *= resolutionScale;
+		snapshot(sc, outputURL, dim, jpeg);
+	}
+
+	@Override
+	public void saveJpg(String fileName, int width, int height) {
+		snapshot(new SnapshotCanvas(SimpleUniverse.getPreferredConfiguration()),
+				fileName, new Dimension(width, height), false);
+	}
+
+	private void snapshot(SnapshotCanvas sc, String outputURL, Dimension dim, boolean jpeg) {
 		View view = universe.getViewer().getView();
 		view.addCanvas3D(sc);
 		// The view is stopped so that exactly one frame is rendered, including the added canvas,
@@ -363,6 +373,14 @@ public class SceneViewer extends GraphCanvas {
 		// Snap to grid also turns orbit translation on or off.
 		this.orbit.setTranslateEnable(enableTranslate);
 		super.setSnapToGrid(enableTranslate);
+	}
+
+	/**
+	 * Switches the orbit's rotation; without it a drag turns the model only by the mouse rotate
+	 * behavior, about the axes enabled there.
+	 */
+	public void setMouseRotate(boolean enable) {
+		this.orbit.setRotateEnable(enable);
 	}
 
 	public void setXRotateEnabled(boolean xRotateEnabled) {
@@ -452,18 +470,18 @@ public class SceneViewer extends GraphCanvas {
 				if (!vNode.isEnabled() && vNode.getPedigreeNode().getChildCount() > 0) {
 					// create the node
 					boolean first = true;
-					if (vNode.getShapes().size() > 0) {
-						for (ColorSet ast : vNode.getShapes()) {
+					if (vNode.getKinds().size() > 0) {
+						for (ColorSet ast : vNode.getKinds()) {
 							if (ast instanceof GeometryBase) {
 								GeometryBase shape = (GeometryBase) ast;
-								shape.setMode(vNode.getColors());
+								shape.setColors(vNode.getColors());
 								GeometryArray[] nodeGeo = shape
 										.createGeometry(
 												new Point3f(vNode.getPosX(),
 														-vNode.getPosY(),
 														vNode.getWidth()),
-												vNode.getSize(), vNode
-														.getDefaultColor());
+												vNode.getNodeSize(), vNode
+														.getEdgeColor());
 								// Every geometry carries the pedigree key as user data so that
 								// pickObject can map a hit back to the node.
 								nodeGeo[0].setUserData(vNode.getPedigreeNode()
@@ -498,11 +516,11 @@ public class SceneViewer extends GraphCanvas {
 						// Without a configured shape, a disc is used so that every drawn node
 						// still has a pickable geometry.
 						GeometryBase shape = new DiscGeometry();
-						shape.setMode(vNode.getColors());
+						shape.setColors(vNode.getColors());
 						GeometryArray[] nodeGeo = shape.createGeometry(
 								new Point3f(vNode.getPosX(), -vNode.getPosY(),
-										vNode.getWidth()), vNode.getSize(),
-								vNode.getDefaultColor());
+										vNode.getWidth()), vNode.getNodeSize(),
+								vNode.getEdgeColor());
 						nodeGeo[0].setUserData(vNode.getPedigreeNode().getKey());
 						Shape3D shapeShape = new Shape3D();
 						shapeShape.setAppearance(app);
@@ -518,18 +536,18 @@ public class SceneViewer extends GraphCanvas {
 							.isEnabled()) {
 				// create a shape for the node
 				boolean first = true;
-				if (vNode.getShapes().size() > 0) {
-					for (ColorSet ast : vNode.getShapes()) {
+				if (vNode.getKinds().size() > 0) {
+					for (ColorSet ast : vNode.getKinds()) {
 						if (ast instanceof GeometryBase) {
 							GeometryBase shape = (GeometryBase) ast;
-							shape.setMode(vNode.getColors());
+							shape.setColors(vNode.getColors());
 							GeometryArray[] nodeGeo = shape
 									.createGeometry(
 											new Point3f(vNode.getPosX(),
 													-vNode.getPosY(),
 													vNode.getWidth()),
-											vNode.getSize(), vNode
-													.getDefaultColor());
+											vNode.getNodeSize(), vNode
+													.getEdgeColor());
 							nodeGeo[0].setUserData(vNode.getPedigreeNode()
 									.getKey());
 							Shape3D nodeShape = new Shape3D();
@@ -553,10 +571,10 @@ public class SceneViewer extends GraphCanvas {
 					}
 				} else {
 					GeometryBase shape = new DiscGeometry();
-					shape.setMode(vNode.getColors());
+					shape.setColors(vNode.getColors());
 					GeometryArray[] nodeGeo = shape.createGeometry(new Point3f(
 							vNode.getPosX(), -vNode.getPosY(), vNode.getWidth()),
-							vNode.getSize(), vNode.getDefaultColor());
+							vNode.getNodeSize(), vNode.getEdgeColor());
 					nodeGeo[0].setUserData(vNode.getPedigreeNode().getKey());
 					Shape3D shapeShape = new Shape3D();
 					shapeShape.setAppearance(app);
@@ -618,11 +636,11 @@ public class SceneViewer extends GraphCanvas {
 					if ((!t1.getPedigreeNode().isFounder())
 							|| (t1.getPedigreeNode().isFounder() && (t1
 									.getPedigreeNode().getChildCount() != 0)))
-						ft1 -= (t1.getSize() / 2);
+						ft1 -= (t1.getNodeSize() / 2);
 					if ((!t2.getPedigreeNode().isFounder())
 							|| (t2.getPedigreeNode().isFounder() && (t2
 									.getPedigreeNode().getChildCount() != 0)))
-						ft2 += (t1.getSize() / 2);
+						ft2 += (t1.getNodeSize() / 2);
 
 					GraphNode t1_disabled = this.model.getNodeView(ev.getLayout().getSource().getKey());
 					GraphNode t2_disabled = this.model.getNodeView(ev.getLayout().getTarget().getKey());
@@ -769,7 +787,7 @@ public class SceneViewer extends GraphCanvas {
 				Color4f temp = new Color4f(c);
 				// In transparency mode, a selectable edge that is not highlighted takes the grid
 				// spacing as its alpha. Otherwise it takes its line width.
-				if (ev.isSelectable() && !ev.isHighlighted()) {
+				if (ev.isVisible() && !ev.isBlocked()) {
 					temp.w = this.getGridSpacing();
 				} else {
 					temp.w = ev.getLineWidth();
@@ -809,7 +827,7 @@ public class SceneViewer extends GraphCanvas {
 		if (this.transparencyEnabled) {
 			Color4f temp = new Color4f();
 			this.edgeLines.getColor(index, temp);
-			if (ev.isSelectable()) {
+			if (ev.isVisible()) {
 				temp.w = alpha;
 			}
 			this.edgeLines.setColor(index, temp);
@@ -827,7 +845,7 @@ public class SceneViewer extends GraphCanvas {
 	}
 
 	private void updateNodeColor(GraphNode nv, java.awt.Color c) {
-		GeometryArray geom = (GeometryArray) nv.getGeometry();
+		GeometryArray geom = (GeometryArray) nv.getUserData();
 		if (geom != null) {
 			Color4f temp = new Color4f(c);
 			// A dragged node that is not hidden takes the grid spacing as its alpha.
@@ -845,16 +863,16 @@ public class SceneViewer extends GraphCanvas {
 	 */
 	private void refreshNode(GraphNode nv) {
 		if (nv.isSelected()) {
-			updateNodeColor(nv, nv.getSelectedColor());
+			updateNodeColor(nv, nv.getSelectionColor());
 		} else if (nv.isHidden()) {
-			updateNodeColor(nv, nv.getHiddenColor());
+			updateNodeColor(nv, nv.getHighlightColor());
 		} else {
-			updateNodeColor(nv, nv.getDefaultColor());
+			updateNodeColor(nv, nv.getEdgeColor());
 		}
 	}
 
 	private void updateNodeAlpha(GraphNode nv, float alpha) {
-		GeometryArray geom = (GeometryArray) nv.getGeometry();
+		GeometryArray geom = (GeometryArray) nv.getUserData();
 		if (geom != null) {
 
 			Color4f temp = new Color4f();
@@ -868,10 +886,10 @@ public class SceneViewer extends GraphCanvas {
 						.getVertexCount()));
 			} else if (alpha == 1.0f) {
 				geom.setColors(0, GeometryFactory.colorArray(new Color4f(nv
-						.getHiddenColor()), geom.getVertexCount()));
+						.getHighlightColor()), geom.getVertexCount()));
 			} else {
 				geom.setColors(0, GeometryFactory.colorArray(new Color4f(nv
-						.getDefaultColor()), geom.getVertexCount()));
+						.getEdgeColor()), geom.getVertexCount()));
 
 			}
 		}
@@ -881,7 +899,7 @@ public class SceneViewer extends GraphCanvas {
 	public void reset() {
 		if (this.getModel() != null) {
 			for (GraphNode nodeView : (Collection<GraphNode>) this.getModel().getAllViews().values()) {
-				nodeView.setUserData(model.getNode());
+				nodeView.setUserData(null);
 				// Only active plugins with order 0 or 2 are applied during a reset.
 				for (Modifier plugin : this.getPlugins())
 					if ((plugin.isActive())
@@ -936,7 +954,7 @@ public class SceneViewer extends GraphCanvas {
 			if (isDragging()) {
 				Object pickObject = pickObject(evt);
 				if (pickObject != null) {
-					setCursor2(Cursor.HAND_CURSOR);
+					setCursor(Cursor.HAND_CURSOR);
 					GraphNode hoverNode = model.getNodeView(pickObject);
 					// When the hover changes, the old node is sent code 1 and unfocused before the
 					// new node is sent code 0 and focused.
@@ -968,7 +986,7 @@ public class SceneViewer extends GraphCanvas {
 			if (((evt.getModifiers() & InputEvent.BUTTON1_MASK) == InputEvent.BUTTON1_MASK)
 					&& mousePressed) {
 				mousePressed = false;
-				setCursor2(Cursor.E_RESIZE_CURSOR);
+				setCursor(Cursor.E_RESIZE_CURSOR);
 				return;
 			}
 

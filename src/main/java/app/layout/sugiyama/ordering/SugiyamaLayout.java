@@ -112,10 +112,10 @@ public class SugiyamaLayout extends GraphView<SugiyamaNode, SugiyamaEdge> {
 	        
         // A node without neighbours in the sweep direction keeps its previous barycenter,
         // initially Float.MAX_VALUE, so it sorts to the end.
-        float w = layout.getNode(v.getKey()).getBarycenter();
+        float w = ((SugiyamaNode) layout.getNode(v.getKey())).getBarycenter();
         // Example: predecessors at x = 1 and 4 give 5 / 2 = 2.5.
         if (degree>0)w = sum / (float) degree;
-        layout.getNode(v.getKey()).setBarycenter(w);
+        ((SugiyamaNode) layout.getNode(v.getKey())).setBarycenter(w);
         orderChanged = true;
       }
       if (orderChanged) {

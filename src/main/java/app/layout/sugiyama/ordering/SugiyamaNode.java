@@ -45,7 +45,7 @@ public class SugiyamaNode extends GraphNode {
       for(Iterator i=getChildren().iterator(); i.hasNext();){
     	 SugiyamaNode n = (SugiyamaNode) i.next();
          
-    	 localCache.put(n.getNode().getKey(), n);
+    	 localCache.put(n.getPedigreeNode().getKey(), n);
          float bc = 0;
     	 float sum = 0;
     	 for(Iterator j= n.getOutEdges().iterator(); j.hasNext();){
@@ -61,7 +61,7 @@ public class SugiyamaNode extends GraphNode {
       
       // The cache maps node keys to child views; a child node without a view here would throw in
       // the comparator.
-      Collections.sort(getNode().getChildren(), new Comparator<Node>() {
+      Collections.sort(getPedigreeNode().getChildren(), new Comparator<Node>() {
         public int compare(Node arg0, Node arg1) {
           Float f1 = new Float(((SugiyamaNode) localCache.get(arg0.getKey())).getBarycenter());
           Float f2 = new Float(((SugiyamaNode) localCache.get(arg1.getKey())).getBarycenter());

@@ -1,0 +1,14 @@
+package app.pedigree;
+
+import java.util.Comparator;
+
+import app.pedigree.model.PedigreeParams;
+
+/**
+Orders nodes by the generation marker set in assignGenerations, so parents come before their children
+*/
+public class GenerationComparator implements Comparator<PedigreeParams> {
+  public int compare(PedigreeParams a,PedigreeParams b){
+    return Integer.compare(a.getMarker(),b.getMarker());
+  }
+}
