@@ -12,7 +12,8 @@ public class PathFinder
 {
   
   /**
-   * Returns both nodes, then the nodes linking them, or null if they share no descendant.
+   * Returns both nodes, then the nodes linking them, or null if they share no ancestor.
+   * getDescendants gives a node's ancestors.
    */
   public static ArrayList<Node> findPath(Node a, Node b)
   {
@@ -23,7 +24,7 @@ public class PathFinder
     Set<Node> as = a.getDescendants();
     Set<Node> bs = b.getDescendants();
     
-    // When b descends from a, only the upstream walk from a to b is added.
+    // When b is an ancestor of a, only the upstream walk from a to b is added.
     if (as.contains(b))
     {
       results.add(b);
@@ -46,7 +47,7 @@ public class PathFinder
     }
     else
     {
-      // Otherwise the nodes are joined through common descendants.
+      // Otherwise the nodes are joined through common ancestors.
       Set<Node> i = new HashSet<Node>();
       i.addAll(as);
       i.retainAll(bs);
@@ -60,7 +61,7 @@ public class PathFinder
         
         int level = -1;
         
-        // Picks the deepest shared descendant that is not expanded; if all are expanded n_i stays
+        // Picks the deepest shared ancestor that is not expanded; if all are expanded n_i stays
         // null.
         for (Node n : i)
         {
@@ -78,7 +79,7 @@ public class PathFinder
           {
             results.add(n);
             
-            // An expanded shared node with no children adds its descendants one step down.
+            // An expanded shared node with no children (a dummy) adds its ancestors one step up.
             if (n.isExpanded() && (n.getChildCount() == 0))
             {
               for (Node m : n.getDescendantsUpTo(1))
@@ -107,7 +108,7 @@ public class PathFinder
   }
   
   /**
-   * Mode picks the neighbors: 16 related, 32 descendants, 64 both, 2 primary line, 4 secondary
+   * Mode picks the neighbors: 16 successors, 32 ancestors, 64 both, 2 primary line, 4 secondary
    * line, 8 both lines.
    */
   public static ArrayList<Node> collectNeighbors(Graph g, Node p, int mode)
@@ -132,7 +133,7 @@ public class PathFinder
       while (m != null)
       {
         results.add(m);
-        // Ancestors more than one level above p also add their chain of expanded successors.
+        // Ancestors more than one level above p also add their chain of dummy successors.
         if (m != null && m.getLevel() + 1 < refLevel)
         {
           Node leaf = null;
@@ -140,8 +141,8 @@ public class PathFinder
           for (Edge e : m.getOutEdges())
           {
             Node next = e.getTo();
-            // If several successors are expanded, the last one seen wins.
-            if (next.isExpanded())
+            // If several successors are dummies, the last one seen wins.
+            if (next.isExpanded() && next.getChildCount() == 0)
             {
               leaf = next;
             }
@@ -154,7 +155,7 @@ public class PathFinder
             for (Edge e : leaf.getOutEdges())
             {
               Node next = e.getTo();
-              if (next.isExpanded())
+              if (next.isExpanded() && next.getChildCount() == 0)
               {
                 l = next;
               }
@@ -181,7 +182,7 @@ public class PathFinder
           for (Edge e : m.getOutEdges())
           {
             Node next = e.getTo();
-            if (next.isExpanded())
+            if (next.isExpanded() && next.getChildCount() == 0)
             {
               leaf = next;
             }
@@ -194,7 +195,7 @@ public class PathFinder
             for (Edge e : leaf.getOutEdges())
             {
               Node next = e.getTo();
-              if (next.isExpanded())
+              if (next.isExpanded() && next.getChildCount() == 0)
               {
                 l = next;
               }

@@ -108,7 +108,7 @@ public class PedigreeFrame extends JFrame {
 	public PedigreeFrame(Database db, int fid, boolean affectionStatus) {
 		
 		setSize(800, 600);
-		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		colorByStatus = affectionStatus;
 		
 		Graph model = new Graph();

@@ -88,7 +88,7 @@ public class PedigreeViewer extends JFrame {
 	public PedigreeViewer(Database db, int fid) {
 		
 		setSize(800, 600);
-		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		
 
 		PedigreeLoader loader = new PedigreeLoader(db, fid);
