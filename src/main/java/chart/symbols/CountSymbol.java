@@ -1,7 +1,7 @@
 package chart.symbols;
 
 import app.pedigree.graph.GraphNode;
-import app.pedigree.Node;
+import app.event.Node;
 
 import java.awt.Color;
 import java.awt.Font;

@@ -290,6 +290,7 @@ public class PedigreeFrame extends JFrame {
 					if (comBox.getSelectedItem().equals(relations[5]))
 						relationMode = 8;
 					groupingHandler.setGroupSize(relationMode);
+					view.removeHandler(groupingHandler);
 					view.addHandler(groupingHandler);
 					view.removeHandler(pathHandler);
 				}
@@ -318,11 +319,11 @@ public class PedigreeFrame extends JFrame {
 		view.addHandler(groupingHandler);
 		view.addHandler(new EventHandler() {
 			public void handle(SelectionEvent selectionEvent) {
-				// Type 0 shows the key of the selected node, which must be an Integer. Type 1
-				// resets the text. Other types are ignored.
+				// Type 0 shows the key of the selected node. Type 1 resets the text. Other types
+				// are ignored.
 				switch (selectionEvent.getType()) {
 					case 0:
-						Integer id = (Integer) selectionEvent.getNode().getKey();
+						Object id = selectionEvent.getNode().getKey();
 						String s = id.toString();
 						
 						// Set text of the ID field with the key of the node which was clicked on

@@ -176,6 +176,7 @@ public class PedigreeViewer extends JFrame {
 				JComboBox comBox = (JComboBox) event.getSource();
 				if (comBox.getSelectedItem().equals(relations[6])) {
 					viewer.removeHandler(groupingHandler);
+					viewer.removeHandler(pathHandler);
 					viewer.addHandler(pathHandler);
 					viewer.clearHighlight();
 					viewer.clearSelection();
@@ -194,6 +195,7 @@ public class PedigreeViewer extends JFrame {
 					if (comBox.getSelectedItem().equals(relations[5]))
 						relationMode = 8;
 					groupingHandler.setGroupSize(relationMode);
+					viewer.removeHandler(groupingHandler);
 					viewer.addHandler(groupingHandler);
 					viewer.removeHandler(pathHandler);
 				}

@@ -126,7 +126,7 @@ public class GraphCanvas {
 	public ArrayList<Node> getSelectedNodes() {
 		ArrayList<Node> nodes = new ArrayList<Node>();
 		for(Object key:this.selectedNodes.keySet()) {
-			nodes.add(this.model.getGraph().getNode(key));
+			nodes.add(this.model.getGraph().findNode(key));
 		}
 		return nodes;
 	}

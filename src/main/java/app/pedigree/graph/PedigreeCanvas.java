@@ -29,16 +29,14 @@ import javax.swing.JPanel;
 public class PedigreeCanvas extends GraphCanvas {
 
 	// free space in pixels around the layout, for the symbols and labels of the outer nodes
-	private static final int MARGIN = 80;
+	private static final int MARGIN = 100;
 
 	private GraphLayout layout;
 	private CanvasPanel panel;
 	private GraphNode hoveredNode = null;
-	private GraphCanvas owner;
 
 	public PedigreeCanvas(GraphLayout layout) {
 		this.layout = layout;
-		this.owner = this;
 		this.panel = new CanvasPanel();
 
 		MouseHandler mouseHandler = new MouseHandler();
@@ -212,15 +210,16 @@ public class PedigreeCanvas extends GraphCanvas {
 				if (pickNode != null) {
 					if (!selectedNodes.containsKey(pickNode.getPedigreeNode().getKey())) {
 						select(pickNode.getPedigreeNode());
-						dispatch(new SelectionEvent(owner, pickNode.getPedigreeNode(), 2));
+						dispatch(new SelectionEvent(PedigreeCanvas.this, pickNode.getPedigreeNode(), 2));
 					} else {
 						deselect(pickNode.getPedigreeNode());
-						dispatch(new SelectionEvent(owner, pickNode.getPedigreeNode(), 3));
+						dispatch(new SelectionEvent(PedigreeCanvas.this, pickNode.getPedigreeNode(), 3));
 					}
 				} else {
 					clearSelection();
-					dispatch(new SelectionEvent(owner, null, 4));
+					dispatch(new SelectionEvent(PedigreeCanvas.this, null, 4));
 				}
+				// select and deselect do not repaint
 				refresh();
 			}
 		}
@@ -235,17 +234,17 @@ public class PedigreeCanvas extends GraphCanvas {
 					// new node is sent code 0 and focused.
 					if (hoveredNode != hoverNode) {
 						if (hoveredNode != null) {
-							dispatch(new SelectionEvent(owner, hoveredNode.getPedigreeNode(), 1));
+							dispatch(new SelectionEvent(PedigreeCanvas.this, hoveredNode.getPedigreeNode(), 1));
 							hoveredNode.setFocused(false);
 						}
 						hoveredNode = hoverNode;
-						dispatch(new SelectionEvent(owner, hoveredNode.getPedigreeNode(), 0));
+						dispatch(new SelectionEvent(PedigreeCanvas.this, hoveredNode.getPedigreeNode(), 0));
 						hoverNode.setFocused(true);
 						refresh();
 					}
 				} else {
 					if (hoveredNode != null) {
-						dispatch(new SelectionEvent(owner, hoveredNode.getPedigreeNode(), 1));
+						dispatch(new SelectionEvent(PedigreeCanvas.this, hoveredNode.getPedigreeNode(), 1));
 						hoveredNode.setFocused(false);
 						panel.setCursor(null);
 						hoveredNode = null;

@@ -275,8 +275,13 @@ public class SceneViewer extends GraphCanvas {
 
 	@Override
 	public void highlight(java.util.Collection<Node> nodes) {
-		for (Node node : nodes)
+		for (Node node : nodes) {
 			highlightNode(node);
+			// the members of an aggregate drawn one by one (its view enabled) light with it
+			if (model.getNodeView(node.getKey()).isEnabled())
+				for (Node member : node.getChildren())
+					highlightNode(member);
+		}
 		super.highlight(nodes);
 	}
 
@@ -388,9 +393,9 @@ public class SceneViewer extends GraphCanvas {
 		// next rebuild.
 		if (mouseRotate != null) {
 			if (xRotateEnabled)
-				mouseRotate.setFactor(0.005, yRotateEnabled ? 0.005 : 0);
+				mouseRotate.setFactor(yRotateEnabled ? 0.005 : 0, 0.005);
 			else
-				mouseRotate.setFactor(0, yRotateEnabled ? 0.005 : 0);
+				mouseRotate.setFactor(yRotateEnabled ? 0.005 : 0, 0);
 		}
 		this.xRotateEnabled = xRotateEnabled;
 	}
@@ -398,9 +403,9 @@ public class SceneViewer extends GraphCanvas {
 	public void setYRotateEnabled(boolean yRotateEnabled) {
 		if (mouseRotate != null) {
 			if (yRotateEnabled)
-				mouseRotate.setFactor(xRotateEnabled ? 0.005 : 0, 0.005);
+				mouseRotate.setFactor(0.005, xRotateEnabled ? 0.005 : 0);
 			else
-				mouseRotate.setFactor(xRotateEnabled ? 0.005 : 0, 0);
+				mouseRotate.setFactor(0, xRotateEnabled ? 0.005 : 0);
 		}
 		this.yRotateEnabled = yRotateEnabled;
 
@@ -735,7 +740,7 @@ public class SceneViewer extends GraphCanvas {
 			this.mouseRotate.setSchedulingBounds(schedulingBounds);
 			// A factor of 0 disables rotation about that axis. The stored flags carry the choice
 			// over into each rebuilt scene.
-			this.mouseRotate.setFactor(xRotateEnabled ? 0.005 : 0, yRotateEnabled ? 0.005
+			this.mouseRotate.setFactor(yRotateEnabled ? 0.005 : 0, xRotateEnabled ? 0.005
 					: 0);
 			this.modelTransform.addChild(this.mouseRotate);
 
