@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
-import java.io.File;
-import java.nio.file.Files;
 import java.sql.ResultSet;
 
 import javax.swing.JCheckBox;
@@ -23,6 +21,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import ui.db.Database;
+import ui.db.ExampleDatabase;
 
 /**
  * The main window on a fresh copy of the example database (run under X, e.g. Xvfb).
@@ -38,9 +37,7 @@ public class MainTest
     @Before
     public void openExample() throws Exception
     {
-        for (String name : new String[] { "pedigree.script", "pedigree.properties" })
-            Files.copy(new File("example", name).toPath(), new File(folder.getRoot(), name).toPath());
-        db = new Database(folder.getRoot() + "/pedigree");
+        db = ExampleDatabase.open(folder.getRoot());
         SwingUtilities.invokeAndWait(() ->
         {
             try

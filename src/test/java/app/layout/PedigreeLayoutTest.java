@@ -17,13 +17,13 @@ import app.pedigree.graph.GraphNode;
 import app.pedigree.graph.GraphStyle;
 import app.pedigree.graph.RenderStyle;
 import java.awt.geom.Rectangle2D;
-import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 import org.junit.Test;
 import ui.db.Database;
+import ui.db.ExampleDatabase;
 
 /**
  * The layout chain both pedigree windows run, on family 1 of the example database: 1 x 2 have
@@ -33,10 +33,7 @@ public class PedigreeLayoutTest
 {
   static Graph loadFamily(int fid) throws Exception
   {
-    File dir = Files.createTempDirectory("pedigree").toFile();
-    for (String part : new String[] { "script", "properties" })
-      Files.copy(new File("example/pedigree." + part).toPath(), new File(dir, "pedigree." + part).toPath());
-    Database db = new Database(dir + "/pedigree");
+    Database db = ExampleDatabase.open(Files.createTempDirectory("pedigree").toFile());
     Graph g = new Graph();
     new PedigreeLoader(db, fid).load(g);
     db.close();

@@ -16,6 +16,7 @@ import app.shape.PlainShape;
 import app.shape.SquareGeometry;
 import app.shape.TaperedShape;
 import ui.db.Database;
+import ui.db.ExampleDatabase;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -26,7 +27,6 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -69,10 +69,7 @@ public class PedigreeFrameTest {
 	Point at;
 
 	void open(int fid, boolean status) throws Exception {
-		File dir = folder.newFolder();
-		for (String name : new String[] { "pedigree.script", "pedigree.properties" })
-			Files.copy(new File("example", name).toPath(), new File(dir, name).toPath());
-		db = new Database(dir + "/pedigree");
+		db = ExampleDatabase.open(folder.newFolder());
 		SwingUtilities.invokeAndWait(() -> {
 			frame = new PedigreeFrame(db, fid, status);
 			frame.setVisible(true);

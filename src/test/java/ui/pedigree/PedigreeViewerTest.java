@@ -7,15 +7,13 @@ import static org.junit.Assert.assertTrue;
 import app.event.Node;
 import app.pedigree.graph.GraphNode;
 import ui.db.Database;
+import ui.db.ExampleDatabase;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Point;
-import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -61,10 +59,7 @@ public class PedigreeViewerTest {
 	Point at;
 
 	void open(int fid) throws Exception {
-		File dir = folder.newFolder();
-		for (String name : new String[] { "pedigree.script", "pedigree.properties" })
-			Files.copy(new File("example", name).toPath(), new File(dir, name).toPath());
-		db = new Database(dir + "/pedigree");
+		db = ExampleDatabase.open(folder.newFolder());
 		SwingUtilities.invokeAndWait(() -> {
 			window = new PedigreeViewer(db, fid);
 			window.setVisible(true);
@@ -120,36 +115,8 @@ public class PedigreeViewerTest {
 		return new TreeSet<String>(Arrays.asList(names.split(" ")));
 	}
 
-	static <T extends Component> List<T> find(Container in, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component c : in.getComponents()) {
-			if (type.isInstance(c))
-				found.add(type.cast(c));
-			if (c instanceof Container)
-				found.addAll(find((Container) c, type));
-		}
-		return found;
-	}
-
 	void choose(int relation) throws Exception {
-		SwingUtilities.invokeAndWait(() -> find(window, JComboBox.class).get(0).setSelectedIndex(relation));
-	}
-
-	static JButton button(Container in, String text) {
-		for (JButton button : find(in, JButton.class))
-			if (text.equals(button.getText()))
-				return button;
-		return null;
-	}
-
-	static JDialog dialog() throws Exception {
-		for (int i = 0; i < 100; i++) {
-			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isShowing())
-					return (JDialog) w;
-			Thread.sleep(100);
-		}
-		return null;
+		SwingUtilities.invokeAndWait(() -> PedigreeFrameTest.find(window, JComboBox.class).get(0).setSelectedIndex(relation));
 	}
 
 	@Test
@@ -186,7 +153,7 @@ public class PedigreeViewerTest {
 
 		point("6", MouseEvent.MOUSE_CLICKED);
 		SwingUtilities.invokeLater(() -> mouse(MouseEvent.MOUSE_CLICKED, places.get("9")));
-		JDialog none = dialog();
+		JDialog none = PedigreeFrameTest.dialog();
 		assertNotNull(none);
 		String message = (String) ((JOptionPane) none.getContentPane().getComponent(0)).getMessage();
 		assertTrue(message, message.matches("No path between (6 and 9|9 and 6)\\."));
@@ -197,19 +164,19 @@ public class PedigreeViewerTest {
 	public void exportWritesJpegOfAskedSize() throws Exception {
 		open(1);
 		File file = new File(folder.getRoot(), "pedigree.jpg");
-		JButton exportButton = button(window, "Export as JPG");
+		JButton exportButton = PedigreeFrameTest.button(window, "Export as JPG");
 		SwingUtilities.invokeLater(() -> exportButton.dispatchEvent(
 				new MouseEvent(exportButton, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false)));
-		JDialog export = dialog();
+		JDialog export = PedigreeFrameTest.dialog();
 		assertNotNull(export);
 		SwingUtilities.invokeAndWait(() -> {
-			List<JTextField> fields = find(export, JTextField.class);
+			List<JTextField> fields = PedigreeFrameTest.find(export, JTextField.class);
 			fields.get(0).setText(file.getPath());
 			fields.get(1).setText("640");
 			fields.get(2).setText("480");
-			button(export, "OK").doClick();
+			PedigreeFrameTest.button(export, "OK").doClick();
 		});
-		JDialog wrote = dialog();
+		JDialog wrote = PedigreeFrameTest.dialog();
 		assertNotNull(wrote);
 		SwingUtilities.invokeAndWait(wrote::dispose);
 
