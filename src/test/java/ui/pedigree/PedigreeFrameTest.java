@@ -248,6 +248,10 @@ public class PedigreeFrameTest {
 		choose("maternal and paternal");
 		assertTrue(hover(view("10")));
 		assertEquals(new TreeSet<String>(Arrays.asList("10", "18", "2", "9")), highlighted());
+		// 16 and 17 are drawn one by one, their aggregate 21 expanded: they light with it
+		choose("all successors");
+		assertTrue(hover(view("11")));
+		assertEquals(new TreeSet<String>(Arrays.asList("11", "20", "21", "16", "17")), highlighted());
 	}
 
 	@Test
