@@ -222,6 +222,7 @@ public class PedigreeFrameTest {
 		open(1, false);
 		for (JRadioButton button : find(frame, JRadioButton.class)) {
 			mouse(button, MouseEvent.MOUSE_RELEASED, 1, 1, 0);
+			Thread.sleep(300);
 			Matrix3d before = new Matrix3d();
 			model().get(before);
 			mouse(canvas, MouseEvent.MOUSE_PRESSED, 100, 100, InputEvent.BUTTON1_DOWN_MASK);
@@ -229,14 +230,17 @@ public class PedigreeFrameTest {
 				Thread.sleep(150);
 				mouse(canvas, MouseEvent.MOUSE_DRAGGED, 100 + 40 * i, 100 + 40 * i, InputEvent.BUTTON1_DOWN_MASK);
 			}
-			Thread.sleep(300);
 			mouse(canvas, MouseEvent.MOUSE_RELEASED, 260, 260, 0);
-			// the turn of this drag alone: after times the inverse of before
-			Matrix3d turn = new Matrix3d();
-			model().get(turn);
+			// the turn of this drag alone: after times the inverse of before, once the behavior
+			// has applied the drag
 			before.transpose();
-			turn.mul(before);
 			boolean x = button.getText().startsWith("X");
+			Matrix3d turn = new Matrix3d();
+			for (int i = 0; i == 0 || i < 50 && (x ? turn.m11 : turn.m00) >= 0.9; i++) {
+				Thread.sleep(100);
+				model().get(turn);
+				turn.mul(before);
+			}
 			assertEquals(button.getText(), 1, x ? turn.m00 : turn.m11, 1e-6);
 			assertTrue(button.getText(), (x ? turn.m11 : turn.m00) < 0.9);
 		}
