@@ -24,8 +24,8 @@ public class Level
    */
   public void addNode(int level, Node node)
   {
-    if (node.layer != null && node.layer.nodesByLevel.containsKey(node.level))
-      node.layer.nodesByLevel.get(node.level).remove(node);
+    if (node.layer != null)
+      node.layer.removeNode(node);
     
     ArrayList<Node> nodes = nodesByLevel.get(level);
     if (nodes == null)

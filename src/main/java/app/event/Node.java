@@ -159,13 +159,29 @@ public class Node
    */
   public Set<Node> getDescendants()
   {
-    return getDescendantsUpTo(Integer.MAX_VALUE);
+    return walk(true, Integer.MAX_VALUE);
   }
   
   /**
    * The ancestors at most steps edges up.
    */
   public Set<Node> getDescendantsUpTo(int steps)
+  {
+    return walk(true, steps);
+  }
+  
+  /**
+   * All successors: the nodes reached along child edges, dummy nodes included.
+   */
+  public Set<Node> getRelatedNodes()
+  {
+    return walk(false, Integer.MAX_VALUE);
+  }
+  
+  /**
+   * The nodes reached in at most steps edges, up along parent edges or down along child edges.
+   */
+  private Set<Node> walk(boolean up, int steps)
   {
     Set<Node> found = new HashSet<Node>();
     ArrayList<Node> front = new ArrayList<Node>();
@@ -175,34 +191,14 @@ public class Node
       ArrayList<Node> next = new ArrayList<Node>();
       for (Node n : front)
       {
-        for (Edge e : n.getInEdges())
+        for (Edge e : up ? n.getInEdges() : n.getOutEdges())
         {
-          if (found.add(e.getFrom()))
-            next.add(e.getFrom());
+          Node other = up ? e.getFrom() : e.getTo();
+          if (found.add(other))
+            next.add(other);
         }
       }
       front = next;
-    }
-    found.remove(this);
-    return found;
-  }
-  
-  /**
-   * All successors: the nodes reached along child edges, dummy nodes included.
-   */
-  public Set<Node> getRelatedNodes()
-  {
-    Set<Node> found = new HashSet<Node>();
-    ArrayList<Node> front = new ArrayList<Node>();
-    front.add(this);
-    while (!front.isEmpty())
-    {
-      Node n = front.remove(front.size() - 1);
-      for (Edge e : n.getOutEdges())
-      {
-        if (found.add(e.getTo()))
-          front.add(e.getTo());
-      }
     }
     found.remove(this);
     return found;
