@@ -22,6 +22,8 @@ import org.junit.rules.TemporaryFolder;
 
 import ui.db.Database;
 import ui.db.ExampleDatabase;
+import ui.pedigree2.QueryTableModel;
+import ui.pedigree2.ResultSetTableModel;
 
 /**
  * The main window on a fresh copy of the example database (run under X, e.g. Xvfb).
@@ -123,7 +125,7 @@ public class MainTest
     {
         select(2, main.residualTable, 0);
         assertEquals("3 8 14", members(0));
-        assertTrue(main.summary.getText().contains("Kin  mean 0.0833"));
+        assertTrue(main.summary.getText().contains("Kin   mean 0.0833"));
     }
 
     @Test
@@ -132,6 +134,12 @@ public class MainTest
         select(-1, main.kinshipTable, 0);
         assertEquals("7 10", members(0));
         assertTrue(main.summary.getText().contains("Kin   mean 0.1875"));
+
+        // reloaded with a query of another table, the model shows the R column
+        QueryTableModel model = (QueryTableModel) main.kinshipTable.getModel();
+        String tSets = "SELECT distinct setid FROM groups";
+        model.reload(db.executeQuery(tSets), tSets, "", "");
+        assertEquals("R", model.getColumnName(model.getColumnCount() - 1));
     }
 
     @Test
@@ -149,6 +157,18 @@ public class MainTest
         assertEquals(0, person.getInt("genotyped"));
         assertEquals(Boolean.TRUE, main.individualsTable.getValueAt(0, 4));
         assertEquals(Boolean.FALSE, main.individualsTable.getValueAt(0, 5));
+
+        // after a reload with another query a toggle shows that query's rows again
+        String tFemales = "SELECT id, idmother, idfather, sex, affection as Sel, genotyped as Gen FROM pedigree WHERE sex = 2";
+        ((ResultSetTableModel) main.individualsTable.getModel()).reload(
+                db.executeQuery(tFemales + " ORDER BY id"), tFemales, "", " ORDER BY id");
+        SwingUtilities.invokeAndWait(() ->
+        {
+            main.individualsTable.editCellAt(0, 4);
+            ((JCheckBox) main.individualsTable.getEditorComponent()).doClick();
+        });
+        assertEquals("2", main.individualsTable.getValueAt(0, 0));
+        assertEquals(Boolean.TRUE, main.individualsTable.getValueAt(0, 4));
     }
 
     @Test

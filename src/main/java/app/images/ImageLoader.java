@@ -32,7 +32,7 @@ public class ImageLoader{
       // the image is first drawn.
       return Toolkit.getDefaultToolkit().createImage(bos.toByteArray());
     }
-    catch(Throwable t){
+    catch(IOException t){
     }
     return null;
   }

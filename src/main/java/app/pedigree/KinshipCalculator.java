@@ -68,11 +68,10 @@ public class KinshipCalculator {
         if (!(p.isEmpty())) {
           try {
             int local=p.getMarker();
-            // Level and cursor are 1-based positions of the two parents, hence the minus one.
-            PedigreeParams temp=(PedigreeParams)nodes.elementAt(p.getLevel()-1);
-            PedigreeParams temp2=(PedigreeParams)nodes.elementAt(p.getCursor()-1);
-            int s=temp.getMarker();
-            int f=temp2.getMarker();
+            // Level and cursor are 1-based positions of the two parents, hence the minus one; 0
+            // stands for a parent that is unknown or not in the calculator, and gives marker 0.
+            int s=p.getLevel()==0?0:((PedigreeParams)nodes.elementAt(p.getLevel()-1)).getMarker();
+            int f=p.getCursor()==0?0:((PedigreeParams)nodes.elementAt(p.getCursor()-1)).getMarker();
             // A node's marker must exceed both parents' markers; passes repeat until no marker
             // grows, so parents end with lower generation numbers than their children.
             if (local<=s) {
@@ -121,16 +120,14 @@ public class KinshipCalculator {
     for(int i=0;i<nodes.size();i++){
       PedigreeParams temp=(PedigreeParams)nodes.elementAt(i);
       if(temp.getCount()!=0){
-        // indexOf returns -1 for a parent ID not present, giving 0 and a failing elementAt below.
+        // indexOf returns -1 for a parent ID not present, giving 0: that parent is unknown.
         int id1=ids.indexOf(new Integer(temp.getCount()))+1;
         int id2=ids.indexOf(new Integer(temp.getSpan()))+1;
         temp.setLevel(id1);
         temp.setCursor(id2);
         if (stride) {
-          PedigreeParams g=(PedigreeParams)nodes.elementAt(id1-1);
-          PedigreeParams h=(PedigreeParams)nodes.elementAt(id2-1);
-          g.addItem(i);
-          h.addItem(i);
+          if(id1!=0) ((PedigreeParams)nodes.elementAt(id1-1)).addItem(i);
+          if(id2!=0) ((PedigreeParams)nodes.elementAt(id2-1)).addItem(i);
         }
       }
     }
@@ -156,10 +153,11 @@ public class KinshipCalculator {
       else {
         int par1=p.getLevel()-1;
         int par2=p.getCursor()-1;
-        temp.set(0.5+0.5*temp.get(par1,par2),i,i);
+        // An unknown parent (index -1) is unrelated to everyone, so its kinships count as 0.
+        temp.set(0.5+(par1<0||par2<0?0:0.5*temp.get(par1,par2)),i,i);
         for (int s=0; s<i; s++) {
           // Each pair is the mean of the two parents' kinships with that earlier node.
-          temp.set(0.5*(temp.get(par1,s)+temp.get(par2,s)),i,s);
+          temp.set(0.5*((par1<0?0:temp.get(par1,s))+(par2<0?0:temp.get(par2,s))),i,s);
         }
       }
     }

@@ -48,7 +48,7 @@ public class CountSymbol extends SymbolBase {
                 // valueOne count in blue left of center, each offset by size/4.
                 if (mode == 2) {
                     g2D.setColor(fillColor);
-                    circle.setFrame(center.getX() - size / 2 - .5, center.getY() - size / 2 + .5, size + .5, size - 1);
+                    circle.setFrame(center.getX() - size / 2 + .5, center.getY() - size / 2 + .5, size - 1, size - 1);
                     g2D.fill(circle);
                     g2D.setFont(new Font("default", Font.PLAIN, (int) (size * fontScale)));
                     float redWidth = g2D.getFontMetrics().stringWidth(countTwo + "");

@@ -73,17 +73,15 @@ public class DiamondSymbol extends SymbolBase {
                diamond.lineTo(center.x,center.y);   
                diamond.closePath();
                g2D.fill(diamond);            
-               // The fourth triangle is painted only when the third color is non-null, because
-               // this check sits inside that branch.
-               if (colors.length > 3 && colors[3] != null) {
-                  g2D.setColor(colors[3]);
-                  diamond.reset();
-                  diamond.moveTo(center.x-size/2,center.y);
-                  diamond.lineTo(center.x,center.y+size/2);   
-                  diamond.lineTo(center.x,center.y);   
-                  diamond.closePath();
-                  g2D.fill(diamond);            
-               }
+            }
+            if (colors.length > 3 && colors[3] != null) {
+               g2D.setColor(colors[3]);
+               diamond.reset();
+               diamond.moveTo(center.x-size/2,center.y);
+               diamond.lineTo(center.x,center.y+size/2);   
+               diamond.lineTo(center.x,center.y);   
+               diamond.closePath();
+               g2D.fill(diamond);            
             }
          }      
       }

@@ -37,6 +37,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.io.File;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
@@ -64,10 +65,9 @@ public class PedigreeFrame extends JFrame {
 	boolean colorByStatus;
 	private boolean drawLabels = false;
 	/**
-	 * Static and shared by every frame: building a second frame replaces the viewer used by the
-	 * first frame's listeners and exportJpg.
+	 * Each frame has its own viewer for its listeners and exportJpg.
 	 */
-	static SceneViewer view;
+	SceneViewer view;
 	private String exportFolder = "";
 	
 	/**
@@ -76,9 +76,8 @@ public class PedigreeFrame extends JFrame {
 	public void exportJpg() {
 		ExportDialog exportDlg = new ExportDialog(this);
 		
-		// Empty by default, so the suggested name starts with a backslash followed by
-		// "export.jpg".
-		String defaultName = exportFolder + "\\" + "export.jpg";
+		// Empty by default, so the suggested name is "export.jpg" in the working directory.
+		String defaultName = new File(new File(exportFolder).getAbsoluteFile(), "export.jpg").getPath();
 		exportDlg.setFileName(defaultName);
 		// A false result means the dialog was dismissed; nothing is written and no message is
 		// shown.

@@ -29,6 +29,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.io.File;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -49,9 +50,9 @@ public class PedigreeViewer extends JFrame {
 	final Graph pedigreeModel = new Graph();
 	
 	/**
-	 * Static and public: a second viewer replaces this one for every listener and for exportJpg.
+	 * Public; each viewer window has its own canvas for its listeners and exportJpg.
 	 */
-	public static GraphCanvas viewer;
+	public GraphCanvas viewer;
 	
 	// grouping mode passed to the grouping handler (32 = all ancestors)
 	int relationMode = 32;
@@ -61,9 +62,8 @@ public class PedigreeViewer extends JFrame {
 	public void exportJpg() {
 		ExportDialog exportDlg = new ExportDialog(this);
 		
-		// Empty by default, so the suggested name starts with a backslash followed by
-		// "export.jpg".
-		String defaultName = exportFolder + "\\" + "export.jpg";
+		// Empty by default, so the suggested name is "export.jpg" in the working directory.
+		String defaultName = new File(new File(exportFolder).getAbsoluteFile(), "export.jpg").getPath();
 		exportDlg.setFileName(defaultName);
 		boolean fix = exportDlg.showDialog();
 		
@@ -119,8 +119,7 @@ public class PedigreeViewer extends JFrame {
 		pedigreeModel.accept(new Layering());
 		
 		
-		// The layout gets a fresh RenderStyle; the configured lineStyle is never passed in.
-		SugiyamaLayout sugiyama = new SugiyamaLayout(pedigreeModel, style, new RenderStyle());
+		SugiyamaLayout sugiyama = new SugiyamaLayout(pedigreeModel, style, lineStyle);
 		sugiyama.run();
 		
 		TreeLayout treelayout = new TreeLayout(sugiyama.getLayout());

@@ -129,7 +129,7 @@ public class ClusterTableModel implements TableModel
     ) throws SQLException
     {
         this.resultSet = rs;
-        this.queryText = baseQuery;
+        this.baseQuery = baseQuery;
         this.filterClause = filter;
         this.orderClause = order;
         this.metaData = rs.getMetaData();

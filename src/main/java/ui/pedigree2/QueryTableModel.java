@@ -133,7 +133,8 @@ public class QueryTableModel implements TableModel
     ) throws SQLException
     {
         this.resultSet = rs;
-        this.queryText = baseQuery;
+        this.baseQuery = baseQuery;
+        showExtra = baseQuery.indexOf("egroups") > 0;
         this.filterClause = filter;
         this.orderClause = order;
         this.metaData = rs.getMetaData();

@@ -324,7 +324,7 @@ public class ResultSetTableModel implements TableModel
     ) throws SQLException
     {
         this.resultSet = rs;
-        this.queryText = baseQuery;
+        this.baseQuery = baseQuery;
         this.filterClause = filter;
         this.orderClause = order;
         this.metaData = rs.getMetaData();

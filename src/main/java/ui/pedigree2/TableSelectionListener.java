@@ -461,7 +461,7 @@ public class TableSelectionListener implements ListSelectionListener
                         if( statResult.getString("type").equals("I") )
                             t_Type ="Inbr";
                         else
-                            t_Type ="Kin";
+                            t_Type ="Kin ";
 
                         mainFrame.appendStatLine(
                                 "",

@@ -50,6 +50,22 @@ public class KinshipCalculatorTest {
   }
 
   @Test
+  public void unknownOrAbsentParentCountsAsUnrelated() throws Exception {
+    // 3 has father 1 and an unknown mother; 2 has father 1 and mother 7, who is not in the set
+    KinshipCalculator k=new KinshipCalculator(3);
+    k.addNode(3,1,0,0,2,0);
+    k.addNode(2,1,7,0,2,0);
+    k.addNode(1,0,0,2,2,0);
+    k.linkParents(false);
+    k.assignGenerations();
+    File out=File.createTempFile("kin",".txt");
+    out.deleteOnExit();
+    k.computeKinshipTo(true,out);
+    assertEquals(Arrays.asList("1\t3\t0.25","1\t2\t0.25","3\t2\t0.125"),Files.readAllLines(out.toPath()));
+    assertEquals(0.0,k.getInbreeding(k.indexOfId(3)),0.0);
+  }
+
+  @Test
   public void inbreedingIsParentsKinship(){
     KinshipCalculator k=build();
     k.computeKinship(false);

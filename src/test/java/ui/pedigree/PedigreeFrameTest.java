@@ -74,8 +74,8 @@ public class PedigreeFrameTest {
 			frame = new PedigreeFrame(db, fid, status);
 			frame.setVisible(true);
 		});
-		canvas = (Canvas3D) PedigreeFrame.view.getComponent();
-		PedigreeFrame.view.addHandler(event -> hovered = event.getType() == 0 ? event.getNode() : null);
+		canvas = (Canvas3D) frame.view.getComponent();
+		frame.view.addHandler(event -> hovered = event.getType() == 0 ? event.getNode() : null);
 		// picking needs the view of a rendered frame
 		for (int i = 0; i < 100 && canvas.getView().getFrameNumber() < 2; i++)
 			Thread.sleep(100);
@@ -95,12 +95,12 @@ public class PedigreeFrameTest {
 		Field field = SceneViewer.class.getDeclaredField("modelTransform");
 		field.setAccessible(true);
 		Transform3D t = new Transform3D();
-		((TransformGroup) field.get(PedigreeFrame.view)).getTransform(t);
+		((TransformGroup) field.get(frame.view)).getTransform(t);
 		return t;
 	}
 
 	GraphNode view(String key) {
-		return PedigreeFrame.view.getModel().getNodeView(key);
+		return frame.view.getModel().getNodeView(key);
 	}
 
 	void mouse(Component c, int id, int x, int y, int modifiers) throws Exception {
@@ -134,7 +134,7 @@ public class PedigreeFrameTest {
 
 	TreeSet<String> highlighted() {
 		TreeSet<String> keys = new TreeSet<String>();
-		for (GraphNode v : PedigreeFrame.view.getModel().getAllViews().values())
+		for (GraphNode v : frame.view.getModel().getAllViews().values())
 			if (v.isHidden())
 				keys.add(v.getPedigreeNode().getKey().toString());
 		return keys;
@@ -182,7 +182,7 @@ public class PedigreeFrameTest {
 			open(-1, status);
 			Class<?>[] bySex = status ? new Class<?>[] { DiscGeometry.class, PlainShape.class, TaperedShape.class }
 					: new Class<?>[] { DiamondGeometry.class, SquareGeometry.class, FanGeometry.class };
-			GraphLayout layout = PedigreeFrame.view.getModel();
+			GraphLayout layout = frame.view.getModel();
 			int persons = 0;
 			for (GraphNode v : layout.getAllViews().values()) {
 				Node person = v.getPedigreeNode();
@@ -208,7 +208,7 @@ public class PedigreeFrameTest {
 		open(-1, false);
 		JTextField id = find(frame, JTextField.class).get(0);
 		boolean aggregate = false;
-		for (GraphNode v : PedigreeFrame.view.getModel().getAllViews().values())
+		for (GraphNode v : frame.view.getModel().getAllViews().values())
 			if (v.getUserData() != null) {
 				assertTrue(v.getPedigreeNode().getKey().toString(), hover(v));
 				assertEquals("ID: " + v.getPedigreeNode().getKey(), id.getText());
@@ -261,6 +261,9 @@ public class PedigreeFrameTest {
 	@Test
 	public void twoClicksHighlightPathOrSayThereIsNone() throws Exception {
 		open(-1, false);
+		// a second window keeps its own viewer
+		PedigreeFrame[] second = new PedigreeFrame[1];
+		SwingUtilities.invokeAndWait(() -> second[0] = new PedigreeFrame(db, 2, false));
 		choose("all successors");
 		choose("path between individuals");
 		click(view("10"));
@@ -273,6 +276,7 @@ public class PedigreeFrameTest {
 		SwingUtilities.invokeLater(() -> canvas.dispatchEvent(
 				new MouseEvent(canvas, MouseEvent.MOUSE_CLICKED, 0, 0, at.x, at.y, 1, false, MouseEvent.BUTTON1)));
 		assertTrue(message(dialog()).matches("No path between (10 and 20|20 and 10)\\."));
+		SwingUtilities.invokeAndWait(second[0]::dispose);
 	}
 
 	@Test

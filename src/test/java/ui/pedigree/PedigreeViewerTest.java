@@ -64,9 +64,9 @@ public class PedigreeViewerTest {
 			window = new PedigreeViewer(db, fid);
 			window.setVisible(true);
 		});
-		canvas = PedigreeViewer.viewer.getComponent();
+		canvas = window.viewer.getComponent();
 		places.clear();
-		PedigreeViewer.viewer.addHandler(event -> {
+		window.viewer.addHandler(event -> {
 			if (event.getType() == 0 && !places.containsKey(name(event.getNode())))
 				places.put(name(event.getNode()), at);
 		});
@@ -105,7 +105,7 @@ public class PedigreeViewerTest {
 
 	TreeSet<String> highlighted() {
 		TreeSet<String> names = new TreeSet<String>();
-		for (GraphNode view : PedigreeViewer.viewer.getModel().getNodeViews())
+		for (GraphNode view : window.viewer.getModel().getNodeViews())
 			if (view.isHidden())
 				names.add(name(view.getPedigreeNode()));
 		return names;
@@ -144,6 +144,9 @@ public class PedigreeViewerTest {
 	@Test
 	public void twoClicksHighlightPathOrSayThereIsNone() throws Exception {
 		open(1);
+		// a second window keeps its own canvas
+		PedigreeViewer[] second = new PedigreeViewer[1];
+		SwingUtilities.invokeAndWait(() -> second[0] = new PedigreeViewer(db, 2));
 		choose(1);
 		choose(6);
 		point("7+8", MouseEvent.MOUSE_CLICKED);
@@ -158,6 +161,7 @@ public class PedigreeViewerTest {
 		String message = (String) ((JOptionPane) none.getContentPane().getComponent(0)).getMessage();
 		assertTrue(message, message.matches("No path between (6 and 9|9 and 6)\\."));
 		SwingUtilities.invokeAndWait(none::dispose);
+		SwingUtilities.invokeAndWait(second[0]::dispose);
 	}
 
 	@Test

@@ -320,12 +320,12 @@ public class SceneViewer extends GraphCanvas {
 
 	@Override
 	public void select(Node node) {
-		super.select(node);
-
-		// Unless the view is locked, earlier selection colors are reset. The new node's color is
-		// applied afterwards so it is not overwritten.
+		// Unless the view is locked, earlier selection colors are reset before the new node is
+		// selected, so it stays in the selection. Its color is applied afterwards so it is not
+		// overwritten.
 		if (!isLocked())
 			clearSelection();
+		super.select(node);
 		GraphNode nv = model.getNodeView(node.getKey());
 		updateNodeColor(nv, nv.getSelectionColor());
 
@@ -645,7 +645,7 @@ public class SceneViewer extends GraphCanvas {
 					if ((!t2.getPedigreeNode().isFounder())
 							|| (t2.getPedigreeNode().isFounder() && (t2
 									.getPedigreeNode().getChildCount() != 0)))
-						ft2 += (t1.getNodeSize() / 2);
+						ft2 += (t2.getNodeSize() / 2);
 
 					GraphNode t1_disabled = this.model.getNodeView(ev.getLayout().getSource().getKey());
 					GraphNode t2_disabled = this.model.getNodeView(ev.getLayout().getTarget().getKey());
@@ -828,6 +828,9 @@ public class SceneViewer extends GraphCanvas {
 	}
 
 	private void updateEdgeAlpha(ConnectionStyle ev, float alpha) {
+		// A hidden edge has no line slot, so no tag.
+		if (ev.getTag() == null)
+			return;
 		int index = ((Integer) ev.getTag()).intValue();
 		if (this.transparencyEnabled) {
 			Color4f temp = new Color4f();

@@ -109,9 +109,8 @@ class SnapshotCanvas extends Canvas3D
 			filePath += ".jpg";
 		}		
 		
-		try 
+		try (FileOutputStream out = new FileOutputStream(filePath))
 		{
-			FileOutputStream out = new FileOutputStream(filePath);
 			JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(out);
 								
 			if (grey)
@@ -122,7 +121,6 @@ class SnapshotCanvas extends Canvas3D
 			param.setQuality(1.0f, false);
 			encoder.setJPEGEncodeParam(param);
 			encoder.encode(bImage);
-			out.close();
 		} 
 		catch (IOException ex) 
 		{
