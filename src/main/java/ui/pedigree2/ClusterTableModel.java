@@ -20,7 +20,7 @@ public class ClusterTableModel implements TableModel
     ResultSet resultSet;
     ResultSetMetaData metaData;
     int dataColumns, rowCount;
-    String baseQuery = "", queryText = "", filterClause = "", orderClause = "";
+    String baseQuery = "", filterClause = "", orderClause = "";
     boolean[] selections;
     int index = -1;
 

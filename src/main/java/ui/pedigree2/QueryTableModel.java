@@ -20,7 +20,7 @@ public class QueryTableModel implements TableModel
     ResultSet resultSet;
     ResultSetMetaData metaData;
     int columnCount, rowCount;
-    String baseQuery = "", queryText = "", filterClause = "", orderClause = "";
+    String baseQuery = "", filterClause = "", orderClause = "";
     boolean[] selections;
     int index = -1;
     boolean showExtra = false;

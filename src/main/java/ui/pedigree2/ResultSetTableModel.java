@@ -24,7 +24,7 @@ public class ResultSetTableModel implements TableModel
     ResultSet resultSet;
     ResultSetMetaData metaData;
     int columnCount, rowCount;
-    String baseQuery = "",queryText = "", filterClause = "", orderClause = "";
+    String baseQuery = "", filterClause = "", orderClause = "";
     int index = -1;
     Database database;
     JTable table;
