@@ -123,15 +123,6 @@ public class Node
     this.expanded = expanded;
   }
   
-  /**
-   * Expanded nodes stand for no single person: the 3D view draws them only as collapsed
-   * aggregates, and never draws dummy nodes.
-   */
-  public boolean isFounder()
-  {
-    return expanded;
-  }
-  
   /** The persons merged into this aggregate. */
   public ArrayList<Node> getChildren()
   {
@@ -157,7 +148,7 @@ public class Node
   /**
    * All ancestors: the nodes reached along parent edges, dummy nodes included.
    */
-  public Set<Node> getDescendants()
+  public Set<Node> getAncestors()
   {
     return walk(true, Integer.MAX_VALUE);
   }
@@ -165,7 +156,7 @@ public class Node
   /**
    * The ancestors at most steps edges up.
    */
-  public Set<Node> getDescendantsUpTo(int steps)
+  public Set<Node> getAncestorsUpTo(int steps)
   {
     return walk(true, steps);
   }
@@ -173,7 +164,7 @@ public class Node
   /**
    * All successors: the nodes reached along child edges, dummy nodes included.
    */
-  public Set<Node> getRelatedNodes()
+  public Set<Node> getSuccessors()
   {
     return walk(false, Integer.MAX_VALUE);
   }
@@ -210,9 +201,9 @@ public class Node
   public Set<Node> findUpstreamNodes(Node ancestor)
   {
     Set<Node> path = new HashSet<Node>();
-    for (Node n : getDescendants())
+    for (Node n : getAncestors())
     {
-      if (n == ancestor || n.getDescendants().contains(ancestor))
+      if (n == ancestor || n.getAncestors().contains(ancestor))
         path.add(n);
     }
     return path;

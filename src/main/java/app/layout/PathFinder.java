@@ -13,7 +13,6 @@ public class PathFinder
   
   /**
    * Returns both nodes, then the nodes linking them, or null if they share no ancestor.
-   * getDescendants gives a node's ancestors.
    */
   public static ArrayList<Node> findPath(Node a, Node b)
   {
@@ -21,8 +20,8 @@ public class PathFinder
     if ((a == null) || (b == null))
       return null;
     
-    Set<Node> as = a.getDescendants();
-    Set<Node> bs = b.getDescendants();
+    Set<Node> as = a.getAncestors();
+    Set<Node> bs = b.getAncestors();
     
     // When b is an ancestor of a, only the upstream walk from a to b is added.
     if (as.contains(b))
@@ -82,7 +81,7 @@ public class PathFinder
             // An expanded shared node with no children (a dummy) adds its ancestors one step up.
             if (n.isExpanded() && (n.getChildCount() == 0))
             {
-              for (Node m : n.getDescendantsUpTo(1))
+              for (Node m : n.getAncestorsUpTo(1))
               {
                 results.add(m);
               }
@@ -118,11 +117,11 @@ public class PathFinder
     
     if (mode == 16 || mode == 64)
     {
-      results.addAll(p.getRelatedNodes());
+      results.addAll(p.getSuccessors());
     }
     if (mode == 32 || mode == 64)
     {
-      results.addAll(p.getDescendants());
+      results.addAll(p.getAncestors());
     }
     
     // walk up along primary IDs

@@ -168,8 +168,8 @@ public class PedigreeLayoutTest
     for (Node n : g.getNodes())
       for (Edge e : n.getOutEdges())
         assertEquals(1, e.getTo().getLevel() - n.getLevel());
-    assertEquals(new HashSet<Node>(Arrays.asList(r, a, b, dummy)), c.getDescendants());
-    assertEquals(new HashSet<Node>(Arrays.asList(b, c, dummy)), a.getRelatedNodes());
-    assertEquals(new HashSet<Node>(Arrays.asList(b, dummy)), c.getDescendantsUpTo(1));
+    assertEquals(new HashSet<Node>(Arrays.asList(r, a, b, dummy)), c.getAncestors());
+    assertEquals(new HashSet<Node>(Arrays.asList(b, c, dummy)), a.getSuccessors());
+    assertEquals(new HashSet<Node>(Arrays.asList(b, dummy)), c.getAncestorsUpTo(1));
   }
 }

@@ -470,8 +470,8 @@ public class SceneViewer extends GraphCanvas {
 				javax.media.j3d.Switch.CHILD_ALL);
 		Appearance app = createAppearance(false);
 		for (GraphNode vNode : (Collection<GraphNode>) this.model.getAllViews().values()) {
-			if (vNode.getPedigreeNode().isFounder()) {
-				// A founder gets a shape only when its view is disabled and it has children.
+			if (vNode.getPedigreeNode().isExpanded()) {
+				// An expanded node gets a shape only when its view is disabled and it has children.
 				if (!vNode.isEnabled() && vNode.getPedigreeNode().getChildCount() > 0) {
 					// create the node
 					boolean first = true;
@@ -635,15 +635,15 @@ public class SceneViewer extends GraphCanvas {
 					// top to bottom.
 					float ft1 = -t1.getPosY();
 					float ft2 = -t2.getPosY();
-					// Non-founders, and founders that have children, are drawn as shapes, so the
-					// edge end is moved by half a node size to meet the shape's edge rather than
+					// Collapsed nodes, and expanded ones that have children, are drawn as shapes, so
+					// the edge end is moved by half a node size to meet the shape's edge rather than
 					// its center.
-					if ((!t1.getPedigreeNode().isFounder())
-							|| (t1.getPedigreeNode().isFounder() && (t1
+					if ((!t1.getPedigreeNode().isExpanded())
+							|| (t1.getPedigreeNode().isExpanded() && (t1
 									.getPedigreeNode().getChildCount() != 0)))
 						ft1 -= (t1.getNodeSize() / 2);
-					if ((!t2.getPedigreeNode().isFounder())
-							|| (t2.getPedigreeNode().isFounder() && (t2
+					if ((!t2.getPedigreeNode().isExpanded())
+							|| (t2.getPedigreeNode().isExpanded() && (t2
 									.getPedigreeNode().getChildCount() != 0)))
 						ft2 += (t2.getNodeSize() / 2);
 
