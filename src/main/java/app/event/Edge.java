@@ -27,16 +27,6 @@ public class Edge
     return to;
   }
   
-  public Node getSource()
-  {
-    return from;
-  }
-  
-  public Node getTarget()
-  {
-    return to;
-  }
-  
   public boolean isHidden()
   {
     return hidden;

@@ -38,7 +38,7 @@ public class LabelModifier extends Modifier
   public void apply(GraphNode n)
   {
     // Expanded nodes also gather their children's labels into one label.
-    if (n.getPedigreeNode().isExpanded() && !n.isHidden())
+    if (n.getPedigreeNode().isExpanded() && !n.isHighlighted())
     {
       n.getKinds().clear();
       n.getKinds().add(new CountSymbol(this.mode,this.label,this.tooltip));
@@ -65,7 +65,7 @@ public class LabelModifier extends Modifier
       }
       n.setTitle(nodelabel);
     }
-    else if (!n.isHidden())
+    else if (!n.isHighlighted())
     {
       n.getKinds().clear();
       n.getKinds().add(new CountSymbol(this.mode,this.label,this.tooltip));

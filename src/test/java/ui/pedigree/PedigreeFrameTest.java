@@ -135,7 +135,7 @@ public class PedigreeFrameTest {
 	TreeSet<String> highlighted() {
 		TreeSet<String> keys = new TreeSet<String>();
 		for (GraphNode v : frame.view.getModel().getAllViews().values())
-			if (v.isHidden())
+			if (v.isHighlighted())
 				keys.add(v.getPedigreeNode().getKey().toString());
 		return keys;
 	}

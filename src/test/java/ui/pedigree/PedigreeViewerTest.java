@@ -106,7 +106,7 @@ public class PedigreeViewerTest {
 	TreeSet<String> highlighted() {
 		TreeSet<String> names = new TreeSet<String>();
 		for (GraphNode view : window.viewer.getModel().getNodeViews())
-			if (view.isHidden())
+			if (view.isHighlighted())
 				names.add(name(view.getPedigreeNode()));
 		return names;
 	}

@@ -13,13 +13,13 @@ public class ConnectionStyle extends RenderStyle
 {		
 	private GraphNode from;
 	private List<GraphNode> toNodes;
-	private Edge layout;
+	private Edge edge;
 	private Object tag;	
 			
 		
-	public ConnectionStyle(Edge layout, RenderStyle style) 
+	public ConnectionStyle(Edge edge, RenderStyle style) 
 	{
-		this.layout = layout;		
+		this.edge = edge;		
 		setDefaultColor(style.getDefaultColor());
 		setEdgeRatio(style.getEdgeRatio());
 		setHighlightColor(style.getHighlightColor());
@@ -28,22 +28,21 @@ public class ConnectionStyle extends RenderStyle
 		setVisible(style.isVisible());
 		setBlockedColor(style.getBlockedColor());
 		setNodeRatio(style.getNodeRatio());
-		setBlockedColor(style.getBlockedColor());
 		setArrowRatio(style.getArrowRatio());
 		setLineWidth(style.getLineWidth());
 		setLimits(style.getMaxWidth(), style.getMaxHeight(), style.getMargin());
 	}	
 	
 	/**
-	 * Blocked only when the source node and at least one target are each hidden or focused.
+	 * Blocked only when the source node and at least one target are each highlighted or focused.
 	 */
 	public boolean isBlocked() 
 	{
-		boolean blockedFrom = from.isHidden() || from.isFocused();
+		boolean blockedFrom = from.isHighlighted() || from.isFocused();
 		boolean blockedTo   = false;
 				
 		for (GraphNode n : toNodes)
-			blockedTo = blockedTo || n.isHidden() || n.isFocused();
+			blockedTo = blockedTo || n.isHighlighted() || n.isFocused();
 			
 		return ( blockedFrom && blockedTo );		
 	}
@@ -65,9 +64,9 @@ public class ConnectionStyle extends RenderStyle
 	
 	/* Mutators & Accessors */
 	
-	public Edge getLayout()
+	public Edge getEdge()
 	{
-		return layout;
+		return edge;
 	}
 	
 	/**

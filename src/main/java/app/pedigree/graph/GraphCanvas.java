@@ -164,15 +164,14 @@ public class GraphCanvas {
 	
 	public void clearHighlight() {
 		for (GraphNode v : highlightedNodes.values())
-			v.setHidden(false);
+			v.setHighlighted(false);
 		highlightedNodes.clear();
 		this.refresh();
 	}
 
 	public void highlightNode(Node node) {
 		GraphNode v = model.getNodeView(node.getKey());
-		// Highlighting sets the hidden flag; clearHighlight resets it.
-		v.setHidden(true);
+		v.setHighlighted(true);
 		this.highlightedNodes.put(node.getKey(), v);
 		this.refresh();
 	}
@@ -180,7 +179,7 @@ public class GraphCanvas {
 	public void highlight(Collection<Node> nodes) {
 		for (Node node : nodes) {
 			GraphNode v = model.getNodeView(node.getKey());
-			v.setHidden(true);
+			v.setHighlighted(true);
 			this.highlightedNodes.put(node.getKey(), v);
 		}
 		this.refresh();

@@ -19,7 +19,7 @@ public class GraphNode extends GraphStyle implements Comparable {
     
 	// special properties
 	private boolean selected = false;
-	private boolean hidden = false;
+	private boolean highlighted = false;
 	private boolean focused = false;
 	private boolean dragged = false;
 
@@ -77,7 +77,7 @@ public class GraphNode extends GraphStyle implements Comparable {
 		n.setAlpha(this.getAlpha());
 		n.setMode(this.getMode());
 		n.setSelected(this.isSelected());
-		n.setHidden(this.isHidden());
+		n.setHighlighted(this.isHighlighted());
 		n.setFocused(this.isFocused());
 		return n;
 	}
@@ -94,12 +94,12 @@ public class GraphNode extends GraphStyle implements Comparable {
 		this.selected = selected;
 	}
 
-	public boolean isHidden() {
-		return hidden;
+	public boolean isHighlighted() {
+		return highlighted;
 	}
 
-	protected void setHidden(boolean highlight) {
-		this.hidden = highlight;
+	protected void setHighlighted(boolean highlighted) {
+		this.highlighted = highlighted;
 	}
 
 	public boolean isFocused() {

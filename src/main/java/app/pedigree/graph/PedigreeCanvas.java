@@ -116,7 +116,7 @@ public class PedigreeCanvas extends GraphCanvas {
 		g2D.fillRect(0, 0, width, height);
 
 		for (ConnectionStyle ev : model.getEdgeViews()) {
-			if (ev.getFrom().isHidden() && ev.getTo().isHidden())
+			if (ev.getFrom().isHighlighted() && ev.getTo().isHighlighted())
 				g2D.setColor(ev.getHighlightColor());
 			else
 				g2D.setColor(ev.getDefaultColor());
@@ -135,7 +135,7 @@ public class PedigreeCanvas extends GraphCanvas {
 				Color fill = node.getEdgeColor();
 				if (node.isSelected())
 					fill = node.getSelectionColor();
-				else if (node.isHidden())
+				else if (node.isHighlighted())
 					fill = node.getHighlightColor();
 
 				for (ColorSet kind : node.getKinds()) {

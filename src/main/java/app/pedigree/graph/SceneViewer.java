@@ -227,9 +227,9 @@ public class SceneViewer extends GraphCanvas {
 
 	@Override
 	public void clearHighlight() {
-		// Every node is unhidden in a first pass before any edges are reset.
+		// Every node is unhighlighted in a first pass before any edges are reset.
 		for (GraphNode nv : this.highlightedNodes.values()) {
-			nv.setHidden(false);
+			nv.setHighlighted(false);
 			refreshNode(nv);
 		}
 		for (GraphNode nv : this.highlightedNodes.values()) {
@@ -248,23 +248,23 @@ public class SceneViewer extends GraphCanvas {
 	public void highlightNode(Node node) {
 		GraphNode nodeView = this.model.getNodeView(node.getKey());
 
-		// The node is marked hidden before its edges are checked, so edges that connect two
+		// The node is marked highlighted before its edges are checked, so edges that connect two
 		// highlighted nodes light up from either side.
-		nodeView.setHidden(true);
+		nodeView.setHighlighted(true);
 		updateNodeColor(nodeView, nodeView.getHighlightColor());
 
 		for (ConnectionStyle ev : nodeView.getInEdges()) {
-			// An incoming edge is highlighted only when its source node is also hidden.
-			if ((ev.getFrom().isHidden())) {
+			// An incoming edge is highlighted only when its source node is also highlighted.
+			if ((ev.getFrom().isHighlighted())) {
 				updateEdgeColor(ev, ev.getHighlightColor());
 			}
 		}
-		// An outgoing edge is highlighted when any of its target nodes is hidden or focused.
+		// An outgoing edge is highlighted when any of its target nodes is highlighted or focused.
 		for (ConnectionStyle ev : nodeView.getOutEdges()) {
 			boolean disable = false;
 			for (GraphNode ev2 : ev.getToNodes()) {
 				disable = disable
-						|| ev2.isHidden() || ev2.isFocused();
+						|| ev2.isHighlighted() || ev2.isFocused();
 			}
 			if (disable)
 				updateEdgeColor(ev, ev.getHighlightColor());
@@ -611,7 +611,7 @@ public class SceneViewer extends GraphCanvas {
 			int crd = 0;
 			int clr = 0;
 			for (ConnectionStyle ev : (ArrayList<ConnectionStyle>) this.model.getEdgeViews()) {
-				if (!ev.getLayout().isHidden()) {
+				if (!ev.getEdge().isHidden()) {
 					// Remember the first color index of this edge for later recoloring.
 					ev.setTag(Integer.valueOf(clr));
 					if (this.transparencyEnabled) {
@@ -647,8 +647,8 @@ public class SceneViewer extends GraphCanvas {
 									.getPedigreeNode().getChildCount() != 0)))
 						ft2 += (t2.getNodeSize() / 2);
 
-					GraphNode t1_disabled = this.model.getNodeView(ev.getLayout().getSource().getKey());
-					GraphNode t2_disabled = this.model.getNodeView(ev.getLayout().getTarget().getKey());
+					GraphNode t1_disabled = this.model.getNodeView(ev.getEdge().getFrom().getKey());
+					GraphNode t2_disabled = this.model.getNodeView(ev.getEdge().getTo().getKey());
 					// When a node view is disabled, the edge end is placed at the view taken from
 					// the layout's own source or target instead.
 					if (t1_disabled.isEnabled()) {
@@ -856,9 +856,9 @@ public class SceneViewer extends GraphCanvas {
 		GeometryArray geom = (GeometryArray) nv.getUserData();
 		if (geom != null) {
 			Color4f temp = new Color4f(c);
-			// A dragged node that is not hidden takes the grid spacing as its alpha.
+			// A dragged node that is not highlighted takes the grid spacing as its alpha.
 			if (nv.isDragged()) {
-				if (!nv.isHidden())
+				if (!nv.isHighlighted())
 					temp.w = this.getGridSpacing();
 			}
 			geom.setColors(0, GeometryFactory.colorArray(temp, geom
@@ -867,12 +867,12 @@ public class SceneViewer extends GraphCanvas {
 	}
 
 	/**
-	 * Priority for the node color: selected first, then hidden, then default.
+	 * Priority for the node color: selected first, then highlighted, then default.
 	 */
 	private void refreshNode(GraphNode nv) {
 		if (nv.isSelected()) {
 			updateNodeColor(nv, nv.getSelectionColor());
-		} else if (nv.isHidden()) {
+		} else if (nv.isHighlighted()) {
 			updateNodeColor(nv, nv.getHighlightColor());
 		} else {
 			updateNodeColor(nv, nv.getEdgeColor());
