@@ -288,7 +288,7 @@ public class PedigreeFrame extends JFrame {
 						relationMode = 4;
 					if (comBox.getSelectedItem().equals(relations[5]))
 						relationMode = 8;
-					groupingHandler.setGroupSize(relationMode);
+					groupingHandler.setMode(relationMode);
 					view.removeHandler(groupingHandler);
 					view.addHandler(groupingHandler);
 					view.removeHandler(pathHandler);

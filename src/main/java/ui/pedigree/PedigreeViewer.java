@@ -193,7 +193,7 @@ public class PedigreeViewer extends JFrame {
 						relationMode = 4;
 					if (comBox.getSelectedItem().equals(relations[5]))
 						relationMode = 8;
-					groupingHandler.setGroupSize(relationMode);
+					groupingHandler.setMode(relationMode);
 					viewer.removeHandler(groupingHandler);
 					viewer.addHandler(groupingHandler);
 					viewer.removeHandler(pathHandler);

@@ -12,10 +12,10 @@ import java.util.ArrayList;
 public class GroupingHandler implements EventHandler {
 
 	private boolean enabled = true;
-	private int groupSize = 32;
+	private int mode = 32;
 	
-	public GroupingHandler(int groupSize) {
-		this.setGroupSize(groupSize);
+	public GroupingHandler(int mode) {
+		this.setMode(mode);
 	}
 
 	@Override
@@ -27,8 +27,8 @@ public class GroupingHandler implements EventHandler {
 				// highlight the group of nodes around the event's node
 				event.getCanvas().clearHighlight();
 				
-				// groupSize bounds the neighbour search, default 32.
-				ArrayList<Node> neighbours = PathFinder.collectNeighbors(event.getGraph(), event.getNode(), groupSize);
+				// The mode picks which relatives are found, default 32 (all ancestors).
+				ArrayList<Node> neighbours = PathFinder.collectNeighbors(event.getGraph(), event.getNode(), mode);
 				event.getCanvas().highlight(neighbours);
 
 				break;
@@ -43,8 +43,8 @@ public class GroupingHandler implements EventHandler {
 
 	}
 	
-	public void setGroupSize(int groupSize){
-		this.groupSize = groupSize;
+	public void setMode(int mode){
+		this.mode = mode;
 	}
 	
 }
