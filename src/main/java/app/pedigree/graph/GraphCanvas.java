@@ -44,10 +44,10 @@ public class GraphCanvas {
 	protected float gridSpacing = 0.2f;
 	
 	public GraphCanvas() {
-		this.selectedNodes = new java.util.HashMap<Object, GraphNode>();
+		this.selectedNodes = new HashMap<Object, GraphNode>();
 		this.draggedNodes = new HashMap<Object, GraphNode>();
 		this.highlightedNodes = new HashMap<Object, GraphNode>();
-		this.plugins = new java.util.Vector<Modifier>();
+		this.plugins = new Vector<Modifier>();
 		
 		viewport = new BoundedView();
 		handlers = new Vector<EventHandler>();
@@ -74,7 +74,7 @@ public class GraphCanvas {
 		}
 
 		// Every view gets fresh bounds, then each active plugin is applied to it.
-		for (GraphNode view:(Collection<GraphNode>) this.model.getAllViews().values()) {
+		for (GraphNode view:this.model.getAllViews().values()) {
 			view.setBounds(view.getPosX(), view.getPosY(), view.getNodeSize());
 			for (Modifier plugin:this.getPlugins()) {
 				if (plugin.isActive())
@@ -195,7 +195,7 @@ public class GraphCanvas {
 		return active;
 	}
 
-	public void drawLabel(String label, float x, boolean alignLeft) {
+	public void saveScaledJpg(String fileName, float scale, boolean grey) {
 		throw new InternalError("badly shrinked - this shouldnt happen.");
 	}
 

@@ -25,7 +25,6 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
-import java.util.ArrayList;
 import java.util.Collection;
 
 import javax.media.j3d.AmbientLight;
@@ -61,8 +60,8 @@ import javax.vecmath.Vector3f;
  * every setModel or reset, and all later recoloring writes straight into the geometry made here.
  */
 public class SceneViewer extends GraphCanvas {
-	private javax.media.j3d.Switch wireSwitch;
-	private javax.media.j3d.Switch nodeSwitch;
+	private Switch wireSwitch;
+	private Switch nodeSwitch;
 
 	private SimpleUniverse universe;
 	private Locale locale;
@@ -76,7 +75,6 @@ public class SceneViewer extends GraphCanvas {
 	private GraphNode hoveredNode = null;
 
 	private LineArray edgeLines;
-	private GraphCanvas owner;
 
 	private MouseRotate mouseRotate;
 	private boolean transparencyEnabled;
@@ -97,7 +95,6 @@ public class SceneViewer extends GraphCanvas {
 		this.showGrid = false;
 		this.yRotateEnabled = false;
 		this.xRotateEnabled = true;
-		this.owner = this;
 		// Create 3D canvas
 		this.canvas = new Canvas3D(gc);
 		// Create 3D universe
@@ -119,7 +116,7 @@ public class SceneViewer extends GraphCanvas {
 				new Point3d(-2E4, -2E5, -2E5), new Point3d(2E5, 2E5, 2E5));
 
 		// Mouse controls for ViewPlatform.
-		this.orbit = new OrbitBehavior(canvas, 112);
+		this.orbit = new OrbitBehavior(canvas, OrbitBehavior.REVERSE_ALL);
 		this.orbit.setRotateEnable(false);
 		this.orbit.setTranslateEnable(false);
 		this.orbit.setRotFactors(0.3, 0.0);
@@ -261,12 +258,12 @@ public class SceneViewer extends GraphCanvas {
 		}
 		// An outgoing edge is highlighted when any of its target nodes is highlighted or focused.
 		for (ConnectionStyle ev : nodeView.getOutEdges()) {
-			boolean disable = false;
-			for (GraphNode ev2 : ev.getToNodes()) {
-				disable = disable
-						|| ev2.isHighlighted() || ev2.isFocused();
+			boolean lit = false;
+			for (GraphNode target : ev.getToNodes()) {
+				lit = lit
+						|| target.isHighlighted() || target.isFocused();
 			}
-			if (disable)
+			if (lit)
 				updateEdgeColor(ev, ev.getHighlightColor());
 		}
 
@@ -274,7 +271,7 @@ public class SceneViewer extends GraphCanvas {
 	}
 
 	@Override
-	public void highlight(java.util.Collection<Node> nodes) {
+	public void highlight(Collection<Node> nodes) {
 		for (Node node : nodes) {
 			highlightNode(node);
 			// the members of an aggregate drawn one by one (its view enabled) light with it
@@ -332,7 +329,7 @@ public class SceneViewer extends GraphCanvas {
 	}
 
 	@Override
-	public void drawLabel(String outputURL, float resolutionScale, boolean jpeg) {
+	public void saveScaledJpg(String fileName, float scale, boolean grey) {
 		// A separate canvas with the same screen metrics is used, so the file has the same
 		// projection as the on-screen view.
 		SnapshotCanvas sc = new SnapshotCanvas(SimpleUniverse
@@ -344,10 +341,10 @@ public class SceneViewer extends GraphCanvas {
 		nn.setPhysicalScreenHeight(on.getPhysicalScreenHeight());
 
 		Dimension dim = canvas.getSize();
-		// Output size is the canvas size times resolutionScale, so 800x600 at 2.0 gives 1600x1200.
-		dim.width *= resolutionScale;
-		dim.height *= resolutionScale;
-		snapshot(sc, outputURL, dim, jpeg);
+		// Output size is the canvas size times scale, so 800x600 at 2.0 gives 1600x1200.
+		dim.width *= scale;
+		dim.height *= scale;
+		snapshot(sc, fileName, dim, grey);
 	}
 
 	@Override
@@ -356,7 +353,7 @@ public class SceneViewer extends GraphCanvas {
 				fileName, new Dimension(width, height), false);
 	}
 
-	private void snapshot(SnapshotCanvas sc, String outputURL, Dimension dim, boolean jpeg) {
+	private void snapshot(SnapshotCanvas sc, String fileName, Dimension dim, boolean grey) {
 		View view = universe.getViewer().getView();
 		view.addCanvas3D(sc);
 		// The view is stopped so that exactly one frame is rendered, including the added canvas,
@@ -364,7 +361,7 @@ public class SceneViewer extends GraphCanvas {
 		view.stopView();
 		view.renderOnce();
 		view.startView();
-		sc.renderToFile(outputURL, dim, true, jpeg);
+		sc.renderToFile(fileName, dim, true, grey);
 		view.removeCanvas3D(sc);
 	}
 
@@ -465,11 +462,10 @@ public class SceneViewer extends GraphCanvas {
 		return app;
 	}
 
-	private javax.media.j3d.Switch createNodeShapes() {
-		javax.media.j3d.Switch nodeSwitch = new javax.media.j3d.Switch(
-				javax.media.j3d.Switch.CHILD_ALL);
+	private Switch createNodeShapes() {
+		Switch nodeSwitch = new Switch(Switch.CHILD_ALL);
 		Appearance app = createAppearance(false);
-		for (GraphNode vNode : (Collection<GraphNode>) this.model.getAllViews().values()) {
+		for (GraphNode vNode : this.model.getAllViews().values()) {
 			if (vNode.getPedigreeNode().isExpanded()) {
 				// An expanded node gets a shape only when its view is disabled and it has children.
 				if (!vNode.isEnabled() && vNode.getPedigreeNode().getChildCount() > 0) {
@@ -595,7 +591,7 @@ public class SceneViewer extends GraphCanvas {
 		return nodeSwitch;
 	}
 
-	private javax.media.j3d.Switch createEdgeSwitch() {
+	private Switch createEdgeSwitch() {
 		float[] ex;
 		if (this.model.getEdgeViews().size() * 2 > 0) {
 			int elines = LineArray.COORDINATES | LineArray.COLOR_3;
@@ -610,7 +606,7 @@ public class SceneViewer extends GraphCanvas {
 			this.edgeLines.setCapability(GeometryArray.ALLOW_COLOR_WRITE);
 			int crd = 0;
 			int clr = 0;
-			for (ConnectionStyle ev : (ArrayList<ConnectionStyle>) this.model.getEdgeViews()) {
+			for (ConnectionStyle ev : this.model.getEdgeViews()) {
 				if (!ev.getEdge().isHidden()) {
 					// Remember the first color index of this edge for later recoloring.
 					ev.setTag(Integer.valueOf(clr));
@@ -647,31 +643,31 @@ public class SceneViewer extends GraphCanvas {
 									.getPedigreeNode().getChildCount() != 0)))
 						ft2 += (t2.getNodeSize() / 2);
 
-					GraphNode t1_disabled = this.model.getNodeView(ev.getEdge().getFrom().getKey());
-					GraphNode t2_disabled = this.model.getNodeView(ev.getEdge().getTo().getKey());
+					GraphNode sourceView = this.model.getNodeView(ev.getEdge().getFrom().getKey());
+					GraphNode targetView = this.model.getNodeView(ev.getEdge().getTo().getKey());
 					// When a node view is disabled, the edge end is placed at the view taken from
 					// the layout's own source or target instead.
-					if (t1_disabled.isEnabled()) {
+					if (sourceView.isEnabled()) {
 						ex = new float[] { ev.getFrom().getPosX(), ft1,
 								ev.getFrom().getWidth() };
 					} else {
-						ex = new float[] { t1_disabled.getPosX(), ft1,
-								t1_disabled.getWidth() };
+						ex = new float[] { sourceView.getPosX(), ft1,
+								sourceView.getWidth() };
 					}
 					this.edgeLines.setCoordinate(crd++, ex);
-					if (t2_disabled.isEnabled()) {
+					if (targetView.isEnabled()) {
 						ex = new float[] { ev.getTo().getPosX(),
 								ft2,
 								ev.getTo().getWidth() };
 					} else {
-						ex = new float[] { t2_disabled.getPosX(),
-								ft2, t2_disabled.getWidth() };
+						ex = new float[] { targetView.getPosX(),
+								ft2, targetView.getWidth() };
 					}
 					this.edgeLines.setCoordinate(crd++, ex);
 				}
 			}
 		}
-		javax.media.j3d.LineAttributes wireAtts = new javax.media.j3d.LineAttributes();
+		LineAttributes wireAtts = new LineAttributes();
 		wireAtts.setLineWidth(this.model.getStyle().getEdgeRatio());
 		wireAtts.setLineAntialiasingEnable(this.lineAntialiasing);
 
@@ -685,9 +681,8 @@ public class SceneViewer extends GraphCanvas {
 		Shape3D wireShape = new Shape3D();
 		wireShape.setAppearance(wireApp);
 		wireShape.addGeometry(edgeLines);
-		javax.media.j3d.Switch wireSwitch = new javax.media.j3d.Switch(
-				javax.media.j3d.Switch.CHILD_ALL);
-		wireSwitch.setCapability(javax.media.j3d.Switch.ALLOW_SWITCH_WRITE);
+		Switch wireSwitch = new Switch(Switch.CHILD_ALL);
+		wireSwitch.setCapability(Switch.ALLOW_SWITCH_WRITE);
 		wireSwitch.addChild(wireShape);
 		return wireSwitch;
 	}
@@ -784,7 +779,7 @@ public class SceneViewer extends GraphCanvas {
 		}
 	}
 
-	private void updateEdgeColor(ConnectionStyle ev, java.awt.Color c) {
+	private void updateEdgeColor(ConnectionStyle ev, Color c) {
 		if (ev.getTag() != null) {
 
 			int index = ((Integer) ev.getTag()).intValue();
@@ -811,7 +806,7 @@ public class SceneViewer extends GraphCanvas {
 	 * Returns the user data (the pedigree key) of the closest picked geometry, or null when
 	 * nothing is under the cursor.
 	 */
-	private Object pickObject(java.awt.event.MouseEvent evt) {
+	private Object pickObject(MouseEvent evt) {
 		this.pickCanvas.setShapeLocation(evt);
 		Point3d eyePos = this.pickCanvas.getStartPosition();
 		PickResult result = this.pickCanvas.pickClosest();
@@ -852,7 +847,7 @@ public class SceneViewer extends GraphCanvas {
 
 	}
 
-	private void updateNodeColor(GraphNode nv, java.awt.Color c) {
+	private void updateNodeColor(GraphNode nv, Color c) {
 		GeometryArray geom = (GeometryArray) nv.getUserData();
 		if (geom != null) {
 			Color4f temp = new Color4f(c);
@@ -906,7 +901,7 @@ public class SceneViewer extends GraphCanvas {
 	@Override
 	public void reset() {
 		if (this.getModel() != null) {
-			for (GraphNode nodeView : (Collection<GraphNode>) this.getModel().getAllViews().values()) {
+			for (GraphNode nodeView : this.getModel().getAllViews().values()) {
 				nodeView.setUserData(null);
 				// Only active plugins with order 0 or 2 are applied during a reset.
 				for (Modifier plugin : this.getPlugins())
@@ -921,44 +916,44 @@ public class SceneViewer extends GraphCanvas {
 
 	class MouseHandler implements MouseListener, MouseMotionListener {
 
-		public void mousePressed(java.awt.event.MouseEvent evt) {
+		public void mousePressed(MouseEvent evt) {
 			mousePressed = true;
 		}
 
-		public void mouseReleased(java.awt.event.MouseEvent evt) {
+		public void mouseReleased(MouseEvent evt) {
 			canvas.setCursor(null);
 		}
 
-		public void mouseExited(java.awt.event.MouseEvent evt) {
+		public void mouseExited(MouseEvent evt) {
 		}
 
-		public void mouseEntered(java.awt.event.MouseEvent evt) {
+		public void mouseEntered(MouseEvent evt) {
 		}
 
 		/**
 		 * Event code 2 accompanies a new selection, 3 a deselection, and 4 a click on empty space
 		 * that clears the selection.
 		 */
-		public void mouseClicked(java.awt.event.MouseEvent evt) {
+		public void mouseClicked(MouseEvent evt) {
 			if (isDragging()) {
 				Object pickObject = pickObject(evt);
 
 				if (pickObject != null) {
 					if (!selectedNodes.containsKey(pickObject)) {
 						select(model.getGraph().findNode(pickObject));
-						dispatch(new SelectionEvent(owner, model.getGraph().findNode(pickObject), 2));
+						dispatch(new SelectionEvent(SceneViewer.this, model.getGraph().findNode(pickObject), 2));
 					} else {
 						deselect(model.getGraph().findNode(pickObject));
-						dispatch(new SelectionEvent(owner, model.getGraph().findNode(pickObject), 3));
+						dispatch(new SelectionEvent(SceneViewer.this, model.getGraph().findNode(pickObject), 3));
 					}
 				} else {
 					clearSelection();
-					dispatch(new SelectionEvent(owner, null, 4));
+					dispatch(new SelectionEvent(SceneViewer.this, null, 4));
 				}
 			}
 		}
 
-		public void mouseMoved(java.awt.event.MouseEvent evt) {
+		public void mouseMoved(MouseEvent evt) {
 			if (isDragging()) {
 				Object pickObject = pickObject(evt);
 				if (pickObject != null) {
@@ -968,17 +963,17 @@ public class SceneViewer extends GraphCanvas {
 					// new node is sent code 0 and focused.
 					if (hoveredNode != hoverNode) {
 						if (hoveredNode != null) {
-							dispatch(new SelectionEvent(owner, hoveredNode.getPedigreeNode(), 1));
+							dispatch(new SelectionEvent(SceneViewer.this, hoveredNode.getPedigreeNode(), 1));
 							hoveredNode.setFocused(false);
 						}
 						hoveredNode = hoverNode;
-						dispatch(new SelectionEvent(owner, hoveredNode.getPedigreeNode(), 0));
+						dispatch(new SelectionEvent(SceneViewer.this, hoveredNode.getPedigreeNode(), 0));
 						hoverNode.setFocused(true);
 						refresh();
 					}
 				} else {
 					if (hoveredNode != null) {
-						dispatch(new SelectionEvent(owner, hoveredNode.getPedigreeNode(), 1));
+						dispatch(new SelectionEvent(SceneViewer.this, hoveredNode.getPedigreeNode(), 1));
 						hoveredNode.setFocused(false);
 						canvas.setCursor(null);
 						hoveredNode = null;
@@ -988,7 +983,7 @@ public class SceneViewer extends GraphCanvas {
 			}
 		}
 
-		public void mouseDragged(java.awt.event.MouseEvent evt) {
+		public void mouseDragged(MouseEvent evt) {
 			// The first left-button drag after a press only switches the cursor and consumes the
 			// event. The mousePressed flag makes sure this happens once per press.
 			if (((evt.getModifiers() & InputEvent.BUTTON1_MASK) == InputEvent.BUTTON1_MASK)
@@ -1005,7 +1000,7 @@ public class SceneViewer extends GraphCanvas {
 					Object pickObject = pickObject(evt);
 					if (pickObject != null && !selectedNodes.containsKey(pickObject)) {
 						select(model.getGraph().findNode(pickObject));
-						dispatch(new SelectionEvent(owner, model.getGraph().findNode(pickObject), 2));
+						dispatch(new SelectionEvent(SceneViewer.this, model.getGraph().findNode(pickObject), 2));
 					}
 				} else {
 					canvas.setCursor(null);
