@@ -34,14 +34,17 @@ public class KinshipCalculator {
   /**
      Adds a node to the calculator unless its ID is already present
      @param ID ID of node
-     @param stride Node type, nodes of type 2 are counted
+     @param fatherID ID of the father, 0 if unknown
+     @param motherID ID of the mother, 0 if unknown
+     @param offspring number of offspring
+     @param type Node type, nodes of type 2 are counted
      @return true if the node was added
   */
-  public boolean addNode(int ID,int startID,int level,int offspring,int stride,int E){
+  public boolean addNode(int ID,int fatherID,int motherID,int offspring,int type,int E){
     if(!hasNode(ID)){
-      nodes.add(new PedigreeParams(ID,startID,level,offspring,stride,nextOrder,E));
+      nodes.add(new PedigreeParams(ID,fatherID,motherID,offspring,type,nextOrder,E));
       ids.add(new Integer(ID));
-      if(stride==2){
+      if(type==2){
         typeTwoCount++;
       }
       nextOrder++;
@@ -50,49 +53,43 @@ public class KinshipCalculator {
     return false;
   }
   /**
-     Assigns various levels to nodes
+     Assigns generation numbers to nodes and sorts them so parents come before children
   */
   public void assignGenerations() {
     for (int i=0; i<nodes.size(); i++) {
       PedigreeParams p=(PedigreeParams)nodes.elementAt(i);
-      if (!(p.isEmpty())) {
-        p.setMarker(1);
+      if (!(p.isFounder())) {
+        p.setGeneration(1);
       }
     }
-    int max=1;
     boolean more=true;
     while (more) {
       more=false;
       for (int i=0; i<nodes.size(); i++) {
         PedigreeParams p=(PedigreeParams)nodes.elementAt(i);
-        if (!(p.isEmpty())) {
+        if (!(p.isFounder())) {
           try {
-            int local=p.getMarker();
-            // Level and cursor are 1-based positions of the two parents, hence the minus one; 0
-            // stands for a parent that is unknown or not in the calculator, and gives marker 0.
-            int s=p.getLevel()==0?0:((PedigreeParams)nodes.elementAt(p.getLevel()-1)).getMarker();
-            int f=p.getCursor()==0?0:((PedigreeParams)nodes.elementAt(p.getCursor()-1)).getMarker();
-            // A node's marker must exceed both parents' markers; passes repeat until no marker
-            // grows, so parents end with lower generation numbers than their children.
+            int local=p.getGeneration();
+            // Father and mother indices are 1-based positions of the two parents, hence the minus
+            // one; 0 stands for a parent that is unknown or not in the calculator, and gives
+            // generation 0.
+            int s=p.getFatherIndex()==0?0:((PedigreeParams)nodes.elementAt(p.getFatherIndex()-1)).getGeneration();
+            int f=p.getMotherIndex()==0?0:((PedigreeParams)nodes.elementAt(p.getMotherIndex()-1)).getGeneration();
+            // A node's generation must exceed both parents' generations; passes repeat until no
+            // generation grows, so parents end with lower generation numbers than their children.
             if (local<=s) {
               local++;
-              p.setMarker(local);
-              if (local>max) {
-                max=local;
-              }
+              p.setGeneration(local);
               more=true;
             }
             if (local<=f) {
               local++;
-              p.setMarker(local);
-              if (local>max) {
-                max=local;
-              }
+              p.setGeneration(local);
               more=true;
             }
           }
           catch (Exception e) {
-            System.out.println(p.getCursor()-1);
+            System.out.println(p.getMotherIndex()-1);
           }
         }
       }
@@ -104,39 +101,39 @@ public class KinshipCalculator {
     int track=1;
     for (int i=0; i<nodes.size(); i++) {
       PedigreeParams p=(PedigreeParams)nodes.elementAt(i);
-      p.setEndIndex(track);
+      p.setOrder(track);
       track++;
-      ids.add(new Integer(p.getStartIndex()));
+      ids.add(new Integer(p.getId()));
     }
     // Parent positions change with the sort and are restated against the new order.
     linkParents(true);
   }
   /**
-     After sorting to var indices
-     This restates the relationship between nodes
-   @param stride true to also register each node with its parents
+     Sets each node's 1-based father and mother indices from the parent IDs
+     After sorting this restates the relationship between nodes
+   @param addChildren true to also register each node as a child of its parents
      */
-  public void linkParents(boolean stride){
+  public void linkParents(boolean addChildren){
     for(int i=0;i<nodes.size();i++){
       PedigreeParams temp=(PedigreeParams)nodes.elementAt(i);
-      if(temp.getCount()!=0){
+      if(temp.getFatherId()!=0){
         // indexOf returns -1 for a parent ID not present, giving 0: that parent is unknown.
-        int id1=ids.indexOf(new Integer(temp.getCount()))+1;
-        int id2=ids.indexOf(new Integer(temp.getSpan()))+1;
-        temp.setLevel(id1);
-        temp.setCursor(id2);
-        if (stride) {
-          if(id1!=0) ((PedigreeParams)nodes.elementAt(id1-1)).addItem(i);
-          if(id2!=0) ((PedigreeParams)nodes.elementAt(id2-1)).addItem(i);
+        int id1=ids.indexOf(new Integer(temp.getFatherId()))+1;
+        int id2=ids.indexOf(new Integer(temp.getMotherId()))+1;
+        temp.setFatherIndex(id1);
+        temp.setMotherIndex(id2);
+        if (addChildren) {
+          if(id1!=0) ((PedigreeParams)nodes.elementAt(id1-1)).addChild(i);
+          if(id2!=0) ((PedigreeParams)nodes.elementAt(id2-1)).addChild(i);
         }
       }
     }
   }
   /**
      Compute Kinship matrix
-     @param stride true to also write the kinship values to a file
+     @param writeFile true to also write the kinship values to a file
    */
-  public void computeKinship(boolean stride) {
+  public void computeKinship(boolean writeFile) {
     // Parents must come before children (see assignGenerations) so their rows are filled first.
     // Kinship with no known parents is 0.5 on the diagonal and 0 elsewhere; otherwise self-kinship
     // is 0.5 plus half the parents' kinship, e.g. parents with kinship 0.25 give 0.625.
@@ -144,15 +141,15 @@ public class KinshipCalculator {
     // build aditive relationship matrix
     for (int i=0; i<nodes.size(); i++) {
       PedigreeParams p=(PedigreeParams)nodes.elementAt(i);
-      if (p.isEmpty()) { // unknown parentage
+      if (p.isFounder()) { // unknown parentage
         temp.set(0.5,i,i);
         for (int s=0; s<i; s++) {
           temp.set(0.0,i,s);
         }
       }
       else {
-        int par1=p.getLevel()-1;
-        int par2=p.getCursor()-1;
+        int par1=p.getFatherIndex()-1;
+        int par2=p.getMotherIndex()-1;
         // An unknown parent (index -1) is unrelated to everyone, so its kinships count as 0.
         temp.set(0.5+(par1<0||par2<0?0:0.5*temp.get(par1,par2)),i,i);
         for (int s=0; s<i; s++) {
@@ -171,7 +168,7 @@ public class KinshipCalculator {
     int found=0;
     PrintWriter kinFile=null;
     try{
-      if(stride){
+      if(writeFile){
         if(this.outputFile==null){
           // Without a chosen file the output goes to kin.txt in the working directory.
           kinFile=new PrintWriter(new BufferedWriter(new FileWriter("kin.txt")));
@@ -182,41 +179,41 @@ public class KinshipCalculator {
       }
       for(int i=0;i<nodes.size();i++){
         PedigreeParams p=(PedigreeParams)nodes.elementAt(i);
-        if(p.getStride()==2){
+        if(p.getType()==2){
           main++;
-          this.indexIds[main]=p.getStartIndex();
+          this.indexIds[main]=p.getId();
           ctr=main;
           // Inbreeding is twice self-kinship minus 1, the parents' kinship: 0.625 gives 0.25.
           this.inbreeding[found++]=2*temp.get(i,i)-1;
           for(int r=i+1;r<nodes.size();r++){
-            if(((PedigreeParams)nodes.elementAt(r)).getStride()==2){
+            if(((PedigreeParams)nodes.elementAt(r)).getType()==2){
               ctr++;
               // Only pairs with main before ctr are set, so reading must use the triangular order.
               this.kinMatrix.set(temp.get(i,r),main,ctr);
-              if(stride){
+              if(writeFile){
                 kinFile.println(ids.elementAt(i)+"\t"+ids.elementAt(r)+"\t"+temp.get(i,r));
               }
             }
           }
         }
       }
-      if(stride){
+      if(writeFile){
         kinFile.close();
       }
     }
-    catch(Exception hel){
+    catch(Exception e){
       // Errors while writing are printed and swallowed; the matrix may be partly filled.
-      System.out.println("Family: "+hel.getMessage()+hel.getCause());
+      System.out.println("Family: "+e.getMessage()+e.getCause());
     }
   }
   /**
      Compute Kinship matrix to given file
-   @param stride true to also write the kinship values to the file
+   @param writeFile true to also write the kinship values to the file
      */
-  public void computeKinshipTo(boolean stride,File output){
+  public void computeKinshipTo(boolean writeFile,File output){
     // The file stays set for later computeKinship calls.
     this.outputFile=output;
-    computeKinship(stride);
+    computeKinship(writeFile);
   }
   /**
      @return inbreeding value at given index
@@ -229,13 +226,13 @@ public class KinshipCalculator {
     if(this.ids.indexOf(new Integer(ID))==-1){
       return 0;
     }
-    return((PedigreeParams)nodes.elementAt(this.ids.indexOf(new Integer(ID)))).getCount();
+    return((PedigreeParams)nodes.elementAt(this.ids.indexOf(new Integer(ID)))).getFatherId();
   }
   public int getMother(int ID){
     if(this.ids.indexOf(new Integer(ID))==-1){
       return 0;
     }
-    return((PedigreeParams)nodes.elementAt(this.ids.indexOf(new Integer(ID)))).getSpan();
+    return((PedigreeParams)nodes.elementAt(this.ids.indexOf(new Integer(ID)))).getMotherId();
   }
   /**
      @return node id at given index
@@ -285,8 +282,8 @@ public class KinshipCalculator {
     Vector output=new Vector();
     for(int i=0;i<nodes.size();i++){
       PedigreeParams p=(PedigreeParams)nodes.elementAt(i);
-      if(p.getStride()==2){
-        output.add(new String(""+p.getStartIndex()));
+      if(p.getType()==2){
+        output.add(new String(""+p.getId()));
       }
     }
     return output;

@@ -82,7 +82,7 @@ public class KinshipCalculatorTest {
     assertEquals(6,k.getMother(8));
     PedigreeParams parent=new PedigreeParams(1,0,0,0,1,0,0);
     PedigreeParams child=new PedigreeParams(2,1,1,0,1,0,0);
-    child.setMarker(1);
+    child.setGeneration(1);
     assertTrue(new GenerationComparator().compare(parent,child)<0);
     assertTrue(new GenerationComparator().compare(child,parent)>0);
   }

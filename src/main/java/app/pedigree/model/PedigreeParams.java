@@ -3,94 +3,95 @@ package app.pedigree.model;
 import java.util.Vector;
 
 /**
- * Holds position and range values; only marker, level, cursor and endIndex can change after
- * construction.
+ * Holds one pedigree node: its id, parent ids, offspring count and type; only generation,
+ * fatherIndex, motherIndex and order can change after construction, and children can be added.
  */
 public class PedigreeParams {
 
-	private int stride;
+	private int type;
 	private int windowSize;
-	private Vector items;
-	private int startIndex, count, span, level, offset, cursor, marker, endIndex;
+	private Vector children;
+	private int id, fatherId, motherId, fatherIndex, offspring, motherIndex, generation, order;
 
-	public PedigreeParams(int startIndex, int count, int span, int offset, int stride, int endIndex, int windowSize) {
-		this.startIndex = startIndex;
-		this.count = count;
-		this.span = span;
-		this.offset = offset;
-		this.stride = stride;
+	public PedigreeParams(int id, int fatherId, int motherId, int offspring, int type, int order, int windowSize) {
+		this.id = id;
+		this.fatherId = fatherId;
+		this.motherId = motherId;
+		this.offspring = offspring;
+		this.type = type;
  		this.windowSize = windowSize;
- 		this.endIndex = endIndex;
+ 		this.order = order;
  		
-		// Level, cursor and marker always start at zero whatever the caller passes.
-		this.level = 0;
-		this.cursor = 0;
-		this.marker = 0;
-		this.items = new Vector();
+		// Father index, mother index and generation always start at zero and are set later.
+		this.fatherIndex = 0;
+		this.motherIndex = 0;
+		this.generation = 0;
+		this.children = new Vector();
 	}
 	
 	/**
-	 * Empty means a count of zero; the collected items are not consulted.
+	 * A founder is a node whose father id is zero (unknown parentage); the mother id and the
+	 * collected children are not consulted.
 	 */
-	public boolean isEmpty() {
-		if (this.getCount() == 0)
+	public boolean isFounder() {
+		if (this.getFatherId() == 0)
 			return true;
 		return false;
 	}
 
-	public int getStartIndex() {
-		return startIndex;
+	public int getId() {
+		return id;
 	}
 
-	public void setEndIndex(int endIndex){
-		this.endIndex = endIndex;
+	public void setOrder(int order){
+		this.order = order;
 	}
 	
-	public int getMarker() {
-		return marker;
+	public int getGeneration() {
+		return generation;
 	}
 	
-	public void setMarker(int marker) {
-		this.marker = marker;
+	public void setGeneration(int generation) {
+		this.generation = generation;
 	}
 	
-	public int getLevel() {
-		return level;
+	public int getFatherIndex() {
+		return fatherIndex;
 	}
 
-	public int getCount() {
-		return count;
+	public int getFatherId() {
+		return fatherId;
 	}
 
-	public int getSpan() {
-		return span;
+	public int getMotherId() {
+		return motherId;
 	}
 
-	public int getCursor() {
-		return cursor;
+	public int getMotherIndex() {
+		return motherIndex;
 	}
 	
-	public int getOffset() {
-		return offset;
+	public int getOffspring() {
+		return offspring;
 	}
 	
-	public int getStride() {
-		return stride;
+	public int getType() {
+		return type;
 	}
 	
-	public void setLevel(int level) {
-		this.level = level;
+	public void setFatherIndex(int fatherIndex) {
+		this.fatherIndex = fatherIndex;
 	}
 
-	public void setCursor(int cursor) {
-		this.cursor = cursor;
+	public void setMotherIndex(int motherIndex) {
+		this.motherIndex = motherIndex;
 	}
 	
 	/**
-	 * Items can only be added; nothing here reads them back.
+	 * Children (node indices) can only be added; nothing here reads them back.
 	 */
-	public void addItem(int id) {
-		this.items.add(new Integer(id));
+	public void addChild(int childIndex) {
+		this.children.add(new Integer(childIndex));
 	}
 
 }
