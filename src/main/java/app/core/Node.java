@@ -11,17 +11,17 @@ public class Node implements Cloneable
   
   public int height;
   
-  public int type;
+  public int vertexCount;
   
-  public float[] xs, ys;
+  public float[] vertices, normals;
   
-  public int count;
+  public int indexCount;
   
   public int[] indices;
   
   public int group;
   
-  public int[] links;
+  public int[] stripCounts;
   
   public float[] weights;
   
@@ -43,23 +43,23 @@ public class Node implements Cloneable
     copy.flags = flags;
     copy.width = width;
     copy.height = height;
-    copy.type = type;
+    copy.vertexCount = vertexCount;
     
     // Null arrays stay null in the copy instead of becoming empty.
-    if (xs != null)
+    if (vertices != null)
     {
-      copy.xs = new float[xs.length];
-      System.arraycopy(xs, 0, copy.xs, 0, xs.length);
+      copy.vertices = new float[vertices.length];
+      System.arraycopy(vertices, 0, copy.vertices, 0, vertices.length);
     }
     
-    if (ys != null)
+    if (normals != null)
     {
-      copy.ys = new float[ys.length];
-      System.arraycopy(ys, 0, copy.ys, 0, ys.length);
+      copy.normals = new float[normals.length];
+      System.arraycopy(normals, 0, copy.normals, 0, normals.length);
     }
     
     // Scalars are copied by value; only arrays need new storage.
-    copy.count = count;
+    copy.indexCount = indexCount;
     
     if (indices != null)
     {
@@ -69,10 +69,10 @@ public class Node implements Cloneable
     
     copy.group = group;
     
-    if (links != null)
+    if (stripCounts != null)
     {
-      copy.links = new int[links.length];
-      System.arraycopy(links, 0, copy.links, 0, links.length);
+      copy.stripCounts = new int[stripCounts.length];
+      System.arraycopy(stripCounts, 0, copy.stripCounts, 0, stripCounts.length);
     }
     
     if (weights != null)

@@ -14,10 +14,6 @@ public abstract class Normalizer
    */
   private Vector3f result;
   
-  private Vector3f scratch = new Vector3f();
-  
-  private Vector3f scratch2 = new Vector3f();
-  
   protected Normalizer()
   {
     this.result = new Vector3f();

@@ -60,7 +60,7 @@ public class DiamondGeometry extends GeometryBase {
       quad.setCoordinate(2, new Point3f(center.x, center.y + size / 2, center.z));
       quad.setColor(3, new Color4f(color));
       quad.setCoordinate(3, new Point3f(center.x + size / 2, center.y, center.z));
-      quad.setCapability(3);
+      quad.setCapability(GeometryArray.ALLOW_COLOR_WRITE);
       return quad;
    }
 }

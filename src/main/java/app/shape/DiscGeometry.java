@@ -59,14 +59,14 @@ public class DiscGeometry extends GeometryBase {
                // are rotated 45 degrees about z.
                float xOffset = center.x + size / 6;
                float yOffset = center.y + size / 6;
-               GeometryArray botomOffHalf = null;
+               GeometryArray half = null;
                GeometryArray[] shapes = new GeometryArray[2];
                for (int i = 0; i < 2; i++) {
                   if(i == 1){
                      yOffset = center.y - size / 6;
                      xOffset = center.x - size / 6;
                   }
-                 botomOffHalf = GeometryFactory.rotatedEllipsoid(xOffset, yOffset, center.z, size / 2, size, size, Math.PI / 4);
+                 half = GeometryFactory.rotatedEllipsoid(xOffset, yOffset, center.z, size / 2, size, size, Math.PI / 4);
                  
                   Color4f color4f = null;
                   // A null color for one half falls back to the base color.
@@ -75,8 +75,8 @@ public class DiscGeometry extends GeometryBase {
                   } else {
                      color4f = new Color4f(color);
                   }
-                  botomOffHalf.setColors(0, GeometryFactory.colorArray(color4f, botomOffHalf.getVertexCount()));
-                  shapes[i] = botomOffHalf;
+                  half.setColors(0, GeometryFactory.colorArray(color4f, half.getVertexCount()));
+                  shapes[i] = half;
                }
                return shapes;
             }

@@ -72,7 +72,7 @@ public class FanGeometry extends GeometryBase{
       TriangleFanArray tris = new TriangleFanArray(sides, GeometryArray.COORDINATES | GeometryArray.COLOR_4, strips);
       tris.setCoordinates(0, p3);
       tris.setColors(0, c3);
-      tris.setCapability(3);
+      tris.setCapability(GeometryArray.ALLOW_COLOR_WRITE);
       return tris;
    }  
 }

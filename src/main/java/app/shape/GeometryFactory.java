@@ -10,6 +10,7 @@ import javax.media.j3d.IndexedTriangleStripArray;
 import javax.media.j3d.Transform3D;
 import javax.vecmath.Color4f;
 import javax.vecmath.Point3f;
+import javax.vecmath.Vector3f;
 
 public class GeometryFactory {
 
@@ -39,28 +40,28 @@ public class GeometryFactory {
     public static GeometryArray rotatedEllipsoid(float px, float py, float pz, float radiusX, float radiusY, float radiusZ, double rotZ) {
 
       Normalizer builder = new EllipsoidBuilder(radiusX, radiusY, radiusZ);
-      MeshData node = new MeshData();
-      node.flags = 7;
-      node.height = 2;
-      builder.apply(node);
+      MeshData mesh = new MeshData();
+      mesh.flags = 7;
+      mesh.height = 2;
+      builder.apply(mesh);
 
       IndexedTriangleStripArray geom = new IndexedTriangleStripArray(
-              node.type,
+              mesh.vertexCount,
               vertexFormat | GeometryArray.TEXTURE_COORDINATE_2,
-              node.count,
-              node.links);
+              mesh.indexCount,
+              mesh.stripCounts);
 
       // Without rotation the translation is applied once to the raw coordinate array, skipping the
       // per-vertex loop.
       if(rotZ == 0){
-         geom.setCoordinates(0, translateCoordinates(node.xs,px,py,pz));
+         geom.setCoordinates(0, translateCoordinates(mesh.vertices,px,py,pz));
       } else {
-         geom.setCoordinates(0, node.xs);
+         geom.setCoordinates(0, mesh.vertices);
       }
-      geom.setCoordinateIndices(0, node.indices);
-      geom.setNormals(0, node.ys);
-      geom.setNormalIndices(0, node.indices);
-      geom.setCapability(3);
+      geom.setCoordinateIndices(0, mesh.indices);
+      geom.setNormals(0, mesh.normals);
+      geom.setNormalIndices(0, mesh.indices);
+      geom.setCapability(GeometryArray.ALLOW_COLOR_WRITE);
 
       if (rotZ != 0) {
          Transform3D trf = new Transform3D();
@@ -68,14 +69,14 @@ public class GeometryFactory {
          // Each vertex is rotated, then shifted, and written back; translating first would rotate
          // about the origin instead.
          for (int vertexNum = 0; vertexNum < geom.getVertexCount(); vertexNum++) {
-            javax.vecmath.Point3f coord = new javax.vecmath.Point3f();
+            Point3f coord = new Point3f();
             geom.getCoordinate(vertexNum, coord);
             trf.transform(coord);
             coord.x = coord.x + px;
             coord.y = coord.y + py;
             coord.z = coord.z + pz;
             geom.setCoordinate(vertexNum, coord);
-            javax.vecmath.Vector3f normal = new javax.vecmath.Vector3f();
+            Vector3f normal = new Vector3f();
             geom.getNormal(vertexNum, normal);
             trf.transform(normal);
             geom.setNormal(vertexNum, normal);
@@ -103,41 +104,41 @@ public class GeometryFactory {
    public static GeometryArray createShape(float px, float py, float pz, float height, boolean smooth, double rotZ, int vertices){
 
       Normalizer cylinderBuilder = new CylinderBuilder(height,vertices, smooth);
-      MeshData node = new MeshData();
-      node.flags = 7;
-      node.height = 2;
-      cylinderBuilder.apply(node);
+      MeshData mesh = new MeshData();
+      mesh.flags = 7;
+      mesh.height = 2;
+      cylinderBuilder.apply(mesh);
 
 
       IndexedTriangleStripArray geom =
               new IndexedTriangleStripArray(
-                      node.type,
+                      mesh.vertexCount,
                       vertexFormat,
-                      node.count,
-                      node.links);
+                      mesh.indexCount,
+                      mesh.stripCounts);
 
       if(rotZ == 0){
-         geom.setCoordinates(0, translateCoordinates(node.xs,px,py,pz));
+         geom.setCoordinates(0, translateCoordinates(mesh.vertices,px,py,pz));
       } else {
-         geom.setCoordinates(0, node.xs);
+         geom.setCoordinates(0, mesh.vertices);
       }
-      geom.setCoordinateIndices(0, node.indices);
-      geom.setNormals(0, node.ys);
-      geom.setNormalIndices(0, node.indices);
-      geom.setCapability(3);
+      geom.setCoordinateIndices(0, mesh.indices);
+      geom.setNormals(0, mesh.normals);
+      geom.setNormalIndices(0, mesh.indices);
+      geom.setCapability(GeometryArray.ALLOW_COLOR_WRITE);
       
       if (rotZ != 0) {
          Transform3D trf = new Transform3D();
          trf.rotZ(rotZ);
          for (int vertexNum = 0; vertexNum < geom.getVertexCount(); vertexNum++) {
-            javax.vecmath.Point3f coord = new javax.vecmath.Point3f();
+            Point3f coord = new Point3f();
             geom.getCoordinate(vertexNum, coord);
             trf.transform(coord);
             coord.x = coord.x + px;
             coord.y = coord.y + py;
             coord.z = coord.z + pz;
             geom.setCoordinate(vertexNum, coord);
-            javax.vecmath.Vector3f normal = new javax.vecmath.Vector3f();
+            Vector3f normal = new Vector3f();
             geom.getNormal(vertexNum, normal);
             trf.transform(normal);
             geom.setNormal(vertexNum, normal);

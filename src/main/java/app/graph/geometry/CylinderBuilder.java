@@ -104,11 +104,11 @@ public class CylinderBuilder extends Normalizer
       indices[k + n + i] = top + (n - m) % n;
     }
     
-    data.type = vertexCount;
-    data.count = indices.length;
-    data.links = strips;
-    data.xs = coords;
-    data.ys = normals;
+    data.vertexCount = vertexCount;
+    data.indexCount = indices.length;
+    data.stripCounts = strips;
+    data.vertices = coords;
+    data.normals = normals;
     data.indices = indices;
   }
   

@@ -74,11 +74,11 @@ public class EllipsoidBuilder extends Normalizer
       }
     }
     
-    data.type = vertexCount;
-    data.count = indices.length;
-    data.links = strips;
-    data.xs = coords;
-    data.ys = normals;
+    data.vertexCount = vertexCount;
+    data.indexCount = indices.length;
+    data.stripCounts = strips;
+    data.vertices = coords;
+    data.normals = normals;
     data.indices = indices;
   }
 }
