@@ -74,11 +74,6 @@ public class GraphLayout implements ChangeListener
     return getNodeView(node.getKey());
   }
   
-  public GraphNode getNode(Object key)
-  {
-    return getNodeView(key);
-  }
-  
   /** The views of the nodes in the graph, without the members of aggregates. */
   public ArrayList<GraphNode> getNodeViews()
   {

@@ -55,16 +55,6 @@ public class Level
     return nodesByLevel;
   }
   
-  public TreeMap<Integer, ArrayList<Node>> getGroups()
-  {
-    return nodesByLevel;
-  }
-  
-  public ArrayList<Node> getGroup(int level)
-  {
-    return nodesByLevel.get(level);
-  }
-  
   /** The number of levels, counted from 0 up to the highest one used. */
   public int getLevelCount()
   {

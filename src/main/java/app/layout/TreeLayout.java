@@ -82,9 +82,9 @@ public class TreeLayout implements Algorithm
   
   private void placeLevel(int index)
   {
-    for (Integer k : graph.getGraph().getLevel(index).getGroups().keySet())
+    for (Integer k : graph.getGraph().getLevel(index).getNodesByLevel().keySet())
     {
-      ArrayList<Node> group = graph.getGraph().getLevel(index).getGroup(k);
+      ArrayList<Node> group = graph.getGraph().getLevel(index).getNodesAt(k);
       
       if (group != null)
       {
@@ -125,9 +125,9 @@ public class TreeLayout implements Algorithm
   
   private void adjustLevel(int index)
   {
-    for (Integer k : graph.getGraph().getLevel(index).getGroups().keySet())
+    for (Integer k : graph.getGraph().getLevel(index).getNodesByLevel().keySet())
     {
-      ArrayList<Node> group = graph.getGraph().getLevel(index).getGroup(k);
+      ArrayList<Node> group = graph.getGraph().getLevel(index).getNodesAt(k);
       if (group != null)
       {
         for (int i = 0; i < group.size(); i++)

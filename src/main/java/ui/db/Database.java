@@ -26,11 +26,6 @@ public class Database
                 "SA", "");
     }
 
-    public ResultSet query(String sql) throws SQLException
-    {
-        return executeQuery(sql);
-    }
-
     public ResultSet executeQuery(String sql) throws SQLException
     {
         Statement statement = connection.createStatement(

@@ -63,7 +63,7 @@ public class PedigreeTableTest
 	{
 		for( int i=0 ; i<table.getPersonCount() ; i++ )
 			table.writeInsert( i, famId, db, 1, -1 );
-		ResultSet rs = db.query( "SELECT id, gen FROM buildped WHERE famid=" + famId + " ORDER BY id" );
+		ResultSet rs = db.executeQuery( "SELECT id, gen FROM buildped WHERE famid=" + famId + " ORDER BY id" );
 		String out = "";
 		while( rs.next() )
 			out += rs.getInt( 1 ) + ":" + rs.getInt( 2 ) + " ";
@@ -118,12 +118,12 @@ public class PedigreeTableTest
 	{
 		table.writeInsert( 0, 7, db, 0, -1 );
 		table.writeInsert( 0, 7, db, 1, 9 );
-		ResultSet rs = db.query( "SELECT famid, id, idfather, idmother, sex, affection FROM buildconped" );
+		ResultSet rs = db.executeQuery( "SELECT famid, id, idfather, idmother, sex, affection FROM buildconped" );
 		rs.next();
 		assertEquals( "7 5 3 4 2 2", rs.getInt(1)+" "+rs.getInt(2)+" "+rs.getInt(3)+" "+rs.getInt(4)
 			+" "+rs.getInt(5)+" "+rs.getInt(6) );
 		assertEquals( false, rs.next() );
-		rs = db.query( "SELECT famid, gen, id, idfather, idmother, sex, affection FROM buildped" );
+		rs = db.executeQuery( "SELECT famid, gen, id, idfather, idmother, sex, affection FROM buildped" );
 		rs.next();
 		assertEquals( "9 0 5 3 4 2 2", rs.getInt(1)+" "+rs.getInt(2)+" "+rs.getInt(3)+" "+rs.getInt(4)
 			+" "+rs.getInt(5)+" "+rs.getInt(6)+" "+rs.getInt(7) );

@@ -51,7 +51,7 @@ public class PedigreeLoader extends LoaderBase {
 			}
 
 			// execute and move the cursor before the first row
-			ResultSet pedigreeSet = database.query(query);
+			ResultSet pedigreeSet = database.executeQuery(query);
 			// Rewinds to before the first row so the loop sees every row.
 			pedigreeSet.beforeFirst();
 

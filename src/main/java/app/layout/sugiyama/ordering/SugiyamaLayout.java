@@ -69,7 +69,7 @@ public class SugiyamaLayout extends GraphView<SugiyamaNode, SugiyamaEdge> {
    */
   private void assignPositions(ArrayList l) {
     for (int i = 0; i < l.size(); i++){
-    	GraphNode n= layout.getNode(((Node) l.get(i)).getKey());
+    	GraphNode n= layout.getNodeView(((Node) l.get(i)).getKey());
       if(n!=null) n.setPosX(i);
     }
   }
@@ -97,7 +97,7 @@ public class SugiyamaLayout extends GraphView<SugiyamaNode, SugiyamaEdge> {
 	        for (Iterator j = v.getInEdges().iterator(); j.hasNext();){
 	          Edge e = (Edge) j.next();
 	          Node f = e.getFrom();
-	          sum += layout.getNode(f.getKey()).getPosX();
+	          sum += layout.getNodeView(f.getKey()).getPosX();
 	        }
         }
         else {
@@ -106,24 +106,24 @@ public class SugiyamaLayout extends GraphView<SugiyamaNode, SugiyamaEdge> {
 	        for (Iterator j = v.getOutEdges().iterator(); j.hasNext();){
 	          Edge e = (Edge) j.next();
 	          Node t = e.getTo();
-	          sum += layout.getNode(t.getKey()).getPosX();
+	          sum += layout.getNodeView(t.getKey()).getPosX();
 	        }
         }
 	        
         // A node without neighbours in the sweep direction keeps its previous barycenter,
         // initially Float.MAX_VALUE, so it sorts to the end.
-        float w = ((SugiyamaNode) layout.getNode(v.getKey())).getBarycenter();
+        float w = ((SugiyamaNode) layout.getNodeView(v.getKey())).getBarycenter();
         // Example: predecessors at x = 1 and 4 give 5 / 2 = 2.5.
         if (degree>0)w = sum / (float) degree;
-        ((SugiyamaNode) layout.getNode(v.getKey())).setBarycenter(w);
+        ((SugiyamaNode) layout.getNodeView(v.getKey())).setBarycenter(w);
         orderChanged = true;
       }
       if (orderChanged) {
         // Sorting is stable, so nodes with equal barycenters keep their relative order.
         Collections.sort(cur, new Comparator() {
             public int compare(Object arg0, Object arg1) {
-              Float f1 = new Float(((SugiyamaNode) layout.getNode(((Node) arg0).getKey())).getBarycenter());
-              Float f2 = new Float(((SugiyamaNode) layout.getNode(((Node) arg1).getKey())).getBarycenter());
+              Float f1 = new Float(((SugiyamaNode) layout.getNodeView(((Node) arg0).getKey())).getBarycenter());
+              Float f2 = new Float(((SugiyamaNode) layout.getNodeView(((Node) arg1).getKey())).getBarycenter());
               return f1.compareTo(f2);
             }
           });
