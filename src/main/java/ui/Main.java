@@ -263,7 +263,7 @@ public class Main extends JFrame
      * Add a note stored for the set to the summary; a set without a note passes null.
      */
 
-    public void ignoreMessage(String note)
+    public void appendNote(String note)
     {
         if(note != null)
             summary.append(note + "\n");

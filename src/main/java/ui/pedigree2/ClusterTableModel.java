@@ -287,13 +287,13 @@ public class ClusterTableModel implements TableModel
      */
 
 
-    public Object getValueByName(int row, String Columnname)
+    public Object getValueByName(int row, String columnName)
     {
         try
         {
             resultSet.absolute(row + 1);
             // Returns null both for SQL NULL and for an unknown column name.
-            Object o = resultSet.getObject(Columnname);
+            Object o = resultSet.getObject(columnName);
             if (o == null)
                 return null;
             else
@@ -316,9 +316,9 @@ public class ClusterTableModel implements TableModel
         {
             // Only clique nodes, where CLI is exactly "1", can be toggled. A missing or NULL CLI
             // gives null and keeps the cell read-only.
-            String tName = (String) getValueByName(row,"CLI");
+            String tClique = (String) getValueByName(row,"CLI");
 
-            if ( tName != null && tName.equals("1") )
+            if ( tClique != null && tClique.equals("1") )
                 return true;
             else
                 return false;

@@ -23,7 +23,7 @@ public class QueryTableModel implements TableModel
     String baseQuery = "", filterClause = "", orderClause = "";
     boolean[] selections;
     int index = -1;
-    boolean showExtra = false;
+    boolean hideSelectionColumn = false;
 
     /**
      * Build a Table Model based on a resultSet given and a base query for
@@ -50,9 +50,9 @@ public class QueryTableModel implements TableModel
         rowCount = resultSet.getRow();
         this.baseQuery = baseQuery;
         // A match counts only after position 0. For "SELECT distinct id from egroups g" the match
-        // is found, showExtra becomes true, and getColumnCount leaves out the R column.
+        // is found, hideSelectionColumn becomes true, and getColumnCount leaves out the R column.
         if(baseQuery.indexOf("egroups") > 0)
-            showExtra = true;
+            hideSelectionColumn = true;
         this.filterClause = filter;
         this.orderClause = order;
         // One flag per row, held only in this model and never written to the database. A row count
@@ -92,7 +92,7 @@ public class QueryTableModel implements TableModel
         rowCount = resultSet.getRow();
         this.baseQuery = baseQuery;
         if(baseQuery.indexOf("egroups") > 0)
-            showExtra = true;
+            hideSelectionColumn = true;
         this.filterClause = filter;
         this.orderClause = order;
         selections = new boolean[rowCount];
@@ -134,7 +134,7 @@ public class QueryTableModel implements TableModel
     {
         this.resultSet = rs;
         this.baseQuery = baseQuery;
-        showExtra = baseQuery.indexOf("egroups") > 0;
+        hideSelectionColumn = baseQuery.indexOf("egroups") > 0;
         this.filterClause = filter;
         this.orderClause = order;
         this.metaData = rs.getMetaData();
@@ -211,9 +211,9 @@ public class QueryTableModel implements TableModel
 
     public int getColumnCount()
     {
-        // With showExtra, only the ResultSet columns are shown. Otherwise one more column, at
-        // index columnCount, holds the selection flag.
-        if(showExtra)
+        // With hideSelectionColumn, only the ResultSet columns are shown. Otherwise one more
+        // column, at index columnCount, holds the selection flag.
+        if(hideSelectionColumn)
             return columnCount;
         else
             return (columnCount + 1);
@@ -299,7 +299,8 @@ public class QueryTableModel implements TableModel
 
     public boolean isCellEditable(int row, int col)
     {
-        // Only the selection column is editable, and it exists only when showExtra is false.
+        // Only the selection column is editable, and it exists only when hideSelectionColumn is
+        // false.
         if ((col + 1) > columnCount)
             return true;
         else

@@ -214,14 +214,14 @@ public class ResultSetTableModel implements TableModel
      */
 
 
-    public Object getValueByName(int row, String Columnname)
+    public Object getValueByName(int row, String columnName)
     {
         try
         {
             resultSet.absolute(row + 1);
             // Returns null both for SQL NULL and for an unknown column name, because the
             // SQLException is swallowed.
-            Object o = resultSet.getObject(Columnname);
+            Object o = resultSet.getObject(columnName);
             if (o == null)
                 return null;
             else

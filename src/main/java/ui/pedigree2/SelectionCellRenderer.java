@@ -50,8 +50,8 @@ public class SelectionCellRenderer extends JCheckBox implements TableCellRendere
         if (table.getModel() instanceof ClusterTableModel)
         {
             ClusterTableModel ctm = (ClusterTableModel)table.getModel();
-            String tName = (String) ctm.getValueByName(row,"CLI");
-            if ( tName == null || !tName.equals("1") )
+            String tClique = (String) ctm.getValueByName(row,"CLI");
+            if ( tClique == null || !tClique.equals("1") )
             {
                 setForeground(Color.LIGHT_GRAY);
                 setBackground(Color.LIGHT_GRAY);

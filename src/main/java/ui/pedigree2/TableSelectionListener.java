@@ -157,7 +157,7 @@ public class TableSelectionListener implements ListSelectionListener
                     tOrderClause  = " ORDER BY ID ";
 
                     // "egroups" appears after position 0 of this query, so the QueryTableModel
-                    // sets showExtra and shows no R column.
+                    // sets hideSelectionColumn and shows no R column.
                     queryResult = database.executeQuery(tQueryText + tOrderClause);
 
                     /**
@@ -185,7 +185,7 @@ public class TableSelectionListener implements ListSelectionListener
                     statResult = database.executeQuery(tQueryStat);
 
                     statResult.beforeFirst();
-                    String t_Type,t_Output = "";
+                    String t_Type;
 
                     // Cleared before the loop so that only this set's stats are shown.
                     mainFrame.clearSummary();
@@ -257,7 +257,7 @@ public class TableSelectionListener implements ListSelectionListener
                     statResult = database.executeQuery(tQueryStat);
 
                     statResult.beforeFirst();
-                    String t_Type,t_Output = "";
+                    String t_Type;
 
                     mainFrame.clearSummary();
 
@@ -286,14 +286,14 @@ public class TableSelectionListener implements ListSelectionListener
                     tQueryOutput = "SELECT distinct note from groupstat " +
                             "WHERE setid =" + tID;
 
-                    // Each distinct note stored for the set is passed to mainFrame.ignoreMessage,
+                    // Each distinct note stored for the set is passed to mainFrame.appendNote,
                     // one call per row.
                     noteResult = database.executeQuery(tQueryOutput);
                     noteResult.beforeFirst();
 
                     while(noteResult.next())
                     {
-                        mainFrame.ignoreMessage(noteResult.getString("note"));
+                        mainFrame.appendNote(noteResult.getString("note"));
                     }
                 }
 
@@ -345,7 +345,7 @@ public class TableSelectionListener implements ListSelectionListener
                     statResult = database.executeQuery(tQueryStat);
 
                     statResult.beforeFirst();
-                    String t_Type,t_Output = "";
+                    String t_Type;
 
                     // Cleared only once, so the buildpedstat lines are appended after the clique
                     // lines and both show together.
@@ -406,7 +406,7 @@ public class TableSelectionListener implements ListSelectionListener
 
                     while(noteResult.next())
                     {
-                        mainFrame.ignoreMessage(noteResult.getString("note"));
+                        mainFrame.appendNote(noteResult.getString("note"));
                     }
                 }
 
@@ -452,7 +452,7 @@ public class TableSelectionListener implements ListSelectionListener
                     statResult = database.executeQuery(tQueryStat);
 
                     statResult.beforeFirst();
-                    String t_Type,t_Output = "";
+                    String t_Type;
 
                     mainFrame.clearSummary();
 

@@ -7,15 +7,15 @@ import javax.swing.JOptionPane;
 public class ErrorDialogs {
     public static void showError(
             Component component,
-            Exception exeption
+            Exception exception
     )
     {
         // Passing an array makes the dialog show the class name and the message on separate lines.
         JOptionPane.showMessageDialog(
                 component,
                 new String[]{
-                        exeption.getClass().getName() + ": ",
-                        exeption.getMessage()
+                        exception.getClass().getName() + ": ",
+                        exception.getMessage()
                 }
         );
 
