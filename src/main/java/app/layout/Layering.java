@@ -47,11 +47,11 @@ public class Layering implements Visitor {
 	    int level = 0;
 	    // The loop ends when getNodesAt returns null for the current level, so a graph with no
 	    // source node stays entirely on level -1.
-	    ArrayList myVector = zero.getNodesAt(level);
-	    while (myVector != null) {
+	    ArrayList levelNodes = zero.getNodesAt(level);
+	    while (levelNodes != null) {
 	      ArrayList n = new ArrayList();
 	      ArrayList l = new ArrayList();
-	      for (Iterator i = myVector.iterator(); i.hasNext();) {
+	      for (Iterator i = levelNodes.iterator(); i.hasNext();) {
 	        Node node = (Node) i.next();
 
 	        // vorbereiten von in und out nodes
@@ -84,9 +84,9 @@ public class Layering implements Visitor {
 	        zero.addNode(((Integer) l.get(i)).intValue(), (Node) n.get(i));
 	      // The list is read again after the moves because addNode may have changed which nodes
 	      // sit on this level.
-	      myVector = zero.getNodesAt(level);
+	      levelNodes = zero.getNodesAt(level);
 	      level++;
-	      for (Iterator i = myVector.iterator(); i.hasNext();) {
+	      for (Iterator i = levelNodes.iterator(); i.hasNext();) {
 	        Node node = (Node) i.next();
 	        for (Iterator j = node.getOutEdges().iterator(); j.hasNext();) {
 	          Edge e = (Edge) j.next();
@@ -105,7 +105,7 @@ public class Layering implements Visitor {
 	            zero.addNode(level, t);
 	        }
 	      }
-	      myVector = zero.getNodesAt(level);
+	      levelNodes = zero.getNodesAt(level);
 	    }
 	
 	    // Only the first layer is shuffled, so equal-level nodes start in random order for the

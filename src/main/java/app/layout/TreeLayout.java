@@ -143,10 +143,6 @@ public class TreeLayout implements Algorithm
           if (shift < 0)
           {
             
-            Node previous = null;
-            
-            float distance = -Float.MAX_VALUE;
-            
             if (i - 1 >= 0)
             {
               Node pre = group.get(i - 1);
@@ -164,14 +160,10 @@ public class TreeLayout implements Algorithm
           }
           else
           {
-            Node next = null;
-            
-            float distance = Float.MAX_VALUE;
-            
             if (i + 1 < group.size())
             {
               
-              next = group.get(i + 1);
+              Node next = group.get(i + 1);
               float nextX = graph.getNodeView(next.getKey()).getPosX();
               
               // Right moves are capped likewise by the right neighbor; the last node in a group is

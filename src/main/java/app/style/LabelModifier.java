@@ -12,15 +12,15 @@ public class LabelModifier extends Modifier
 {
   private int mode = 0;
   
-  private Object label;
+  private Object valueOne;
   
-  private Object tooltip;
+  private Object valueTwo;
   
-  public LabelModifier(int mode, Object label,Object tooltip)
+  public LabelModifier(int mode, Object valueOne,Object valueTwo)
   {
     super();
-    this.label = label;
-    this.tooltip = tooltip;
+    this.valueOne = valueOne;
+    this.valueTwo = valueTwo;
     this.mode = mode;
   }
 
@@ -41,7 +41,7 @@ public class LabelModifier extends Modifier
     if (n.getPedigreeNode().isExpanded() && !n.isHighlighted())
     {
       n.getKinds().clear();
-      n.getKinds().add(new CountSymbol(this.mode,this.label,this.tooltip));
+      n.getKinds().add(new CountSymbol(this.mode,this.valueOne,this.valueTwo));
       String nodelabel = "";
       for(GraphNode c : n.getChildren()){
         nodelabel += c.getLabel();
@@ -68,7 +68,7 @@ public class LabelModifier extends Modifier
     else if (!n.isHighlighted())
     {
       n.getKinds().clear();
-      n.getKinds().add(new CountSymbol(this.mode,this.label,this.tooltip));
+      n.getKinds().add(new CountSymbol(this.mode,this.valueOne,this.valueTwo));
       if(this.mode == 0){
         n.setNodeSize(n.getNodeSize()/2.0f);
         n.setLabelColor(Color.DARK_GRAY);

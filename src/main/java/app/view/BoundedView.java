@@ -61,30 +61,30 @@ public class BoundedView
     return locked;
   }
   
-  public void moveTo(double self1, double self2)
+  public void moveTo(double x, double y)
   {    
     // Without bounds the origin is never moved, even by panBy.
     if (getBounds() != null)
     {
       // Each axis is clamped separately to the rectangle's edges.
-      if (self1 < getBounds().getMinX())
-        self1 = getBounds().getMinX();
-      if (self1 > getBounds().getMaxX())
-        self1 = getBounds().getMaxX();
-      if (self2 < getBounds().getMinY())
-        self2 = getBounds().getMinY();
-      if (self2 > getBounds().getMaxY())
-        self2 = getBounds().getMaxY();
+      if (x < getBounds().getMinX())
+        x = getBounds().getMinX();
+      if (x > getBounds().getMaxX())
+        x = getBounds().getMaxX();
+      if (y < getBounds().getMinY())
+        y = getBounds().getMinY();
+      if (y > getBounds().getMaxY())
+        y = getBounds().getMaxY();
       
-      origin = new Point2D.Double(self1, self2);
+      origin = new Point2D.Double(x, y);
     }
   }
   
   
-  public void panBy(double self1, double self2)
+  public void panBy(double x, double y)
   {
     // Offset is relative to the current origin and then clamped by moveTo.
-    moveTo(origin.getX() + self1, origin.getY() + self2);
+    moveTo(origin.getX() + x, origin.getY() + y);
   }
   
 }

@@ -100,8 +100,6 @@ class SnapshotCanvas extends Canvas3D
 	{
 		BufferedImage bImage = this.getOffScreenBuffer().getImage();
 		
-		ImageComponent2D image2D = new ImageComponent2D(ImageComponent.FORMAT_RGBA, bImage);	
-		
 		// A path without ".jpg" gets it appended: "tree" is written as "tree.jpg", but "tree.JPG"
 		// becomes "tree.JPG.jpg".
 		if (!filePath.endsWith(".jpg")) 

@@ -28,7 +28,7 @@ public class AlternatingInitialOrder implements OrderingStrategy {
    */
   public void placeBoundaryNodes(Graph g) {
 
-    ArrayList left = new ArrayList();
+    ArrayList boundary = new ArrayList();
     for (Iterator i = g.getNodes().iterator(); i.hasNext();) {
       Node n = (Node) i.next();
 
@@ -42,7 +42,7 @@ public class AlternatingInitialOrder implements OrderingStrategy {
           }
         }
         if (lft == true) {
-          left.add(n);
+          boundary.add(n);
         }
       }
       // A node can be both source and sink; with no edges it is added to the list twice and so
@@ -56,23 +56,23 @@ public class AlternatingInitialOrder implements OrderingStrategy {
           }
         }
         if (rgt == true) {
-          left.add(n);
+          boundary.add(n);
         }
 
       }
     }
 
-    for (int i = 0; i < left.size(); i++) {
+    for (int i = 0; i < boundary.size(); i++) {
       // Only layers 0 and 1 are swapped; nodes on any other layer stay put, and each keeps its
       // level value.
-      if (((Node) left.get(i)).getLayer() == g.getLevel(0)) {
-        g.getLevel(1).addNode(((Node) left.get(i)).getLevel(),
-            (Node) left.get(i));
+      if (((Node) boundary.get(i)).getLayer() == g.getLevel(0)) {
+        g.getLevel(1).addNode(((Node) boundary.get(i)).getLevel(),
+            (Node) boundary.get(i));
       }
 
-      else if (((Node) left.get(i)).getLayer() == g.getLevel(1)) {
-        g.getLevel(0).addNode(((Node) left.get(i)).getLevel(),
-            (Node) left.get(i));
+      else if (((Node) boundary.get(i)).getLayer() == g.getLevel(1)) {
+        g.getLevel(0).addNode(((Node) boundary.get(i)).getLevel(),
+            (Node) boundary.get(i));
       }
     }
   }

@@ -22,7 +22,7 @@ public class EdgeSplittingLayering extends Layering {
      * @param visitee The graph on which you want to perform node shuffling.
      * @param layerIdx Specifies which layer to shuffle. Starts counting with 0.
      */
-    private void shuffleLayer2(Graph visitee, int layerIdx) {
+    private void shuffleLayer(Graph visitee, int layerIdx) {
     	
     	// Only levels 0 to getMaxWidth() - 1 are visited; levels at or beyond that bound are left
     	// unshuffled.
@@ -44,7 +44,7 @@ public class EdgeSplittingLayering extends Layering {
 	 * @param layerIdx specifies where to insert the dummy nodes, starts counting with 0.
 	 */
     
-    private void insertDummyNodes2(Graph visitee, int layerIdx)
+    private void insertDummyNodes(Graph visitee, int layerIdx)
     {
         Level akt = visitee.getLevel(layerIdx);
         // The last level is excluded because an edge leaving it cannot skip a level.
