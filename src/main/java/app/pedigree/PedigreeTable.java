@@ -157,7 +157,6 @@ class PedigreeTable
 	{
 		int gen = 0;
 		Integer generation = new Integer(1);
-		Object prevGen = (Integer) 0;
 		int changed = 1;
 		int ittr = 20;
 
@@ -165,12 +164,8 @@ class PedigreeTable
 		{
 			changed = 0;
 
-			int sub = 0;
-
 			for( int i=0 ; i<ids.size() ; i++ )
 			{
-				prevGen = null;
-
 				Integer myGen = (Integer) generations.elementAt(i);
 
 				generation = parentGeneration( 
@@ -190,11 +185,6 @@ class PedigreeTable
 					generations.setElementAt(generation,i);
 					changed = 1;
 				}
-				// Once any row changed in this pass, every later row counts toward sub; sub is not
-				// read afterwards.
-				if( changed != 0 )
-					sub += 1;
-
 				// minGeneration only ever decreases and is never reset, so it carries over between
 				// calls.
 				if( minGeneration > ( (Integer) generations.elementAt(i)).intValue() )
@@ -215,7 +205,6 @@ class PedigreeTable
 	{
 		int gen = 0;
 		Integer generation = new Integer(1);
-		Object prevGen = (Integer) 0;
 		int changed = 1;
 		int ittr = 20;
 
@@ -223,12 +212,8 @@ class PedigreeTable
 		{
 			changed = 0;
 
-			int sub = 0;
-
 			for( int i=0 ; i<ids.size() ; i++ )
 			{
-				prevGen = null;
-
 				Integer myGen = (Integer) generations.elementAt(i);
 
 				generation = earliestChildGeneration(
@@ -248,9 +233,6 @@ class PedigreeTable
 					generations.setElementAt(generation,i);
 					changed = 1;
 				}
-				if( changed != 0 )
-					sub += 1;
-
 				if( minGeneration > ( (Integer) generations.elementAt(i)).intValue() )
 					minGeneration =  ((Integer)generations.elementAt(i)).intValue();
 			}//for i
@@ -269,7 +251,6 @@ class PedigreeTable
 	{
 		int gen = 0;
 		Integer generation = new Integer(1);
-		Object prevGen = (Integer) 0;
 		int changed = 1;
 		int ittr = 20;
 
@@ -277,12 +258,8 @@ class PedigreeTable
 		{
 			changed = 0;
 
-			int sub = 0;
-
 			for( int i=0 ; i<ids.size() ; i++ )
 			{
-				prevGen = null;
-
 				Integer myGen = (Integer) generations.elementAt(i);
 
 				if( ((String) fatherIds.elementAt(i)).equals("0") )
@@ -304,8 +281,6 @@ class PedigreeTable
 						generations.setElementAt(generation,i);
 						changed = 1;
 					}
-					if( changed != 0 )
-						sub += 1;
 				}
 			}//for i
 
@@ -414,7 +389,7 @@ class PedigreeTable
 					resultGen = (Integer) generations.elementAt(i);
 		}
 
-		return (Integer) resultGen;
+		return resultGen;
 	}//earliestChildGeneration
 
 	/**

@@ -137,8 +137,6 @@ public class PedigreeTree
 
 	public int findLevel( String name )
 	{
-		String whoName = "";
-
 		int tall = getDepth();
 
 		for( int i=1 ; i<=tall ; i++ )
@@ -152,7 +150,6 @@ public class PedigreeTree
 
 	public int[] locate( String name )
 	{
-		String whoName = "";
 		int[] loc = new int[2];
 
 		int tall = getDepth();
@@ -174,42 +171,42 @@ public class PedigreeTree
 
 	public void setPerson( String fullName, int level, String name, boolean male, boolean isFounder )
 	{
-		int homeLevel= indexInLevel( fullName, level );
+		int homeIndex= indexInLevel( fullName, level );
 
 		int index = -1;
 
 		// Parents of slot k sit in slots 2k-1 (father) and 2k (mother) of the next level, e.g.
 		// slot 2 has father 3 and mother 4.
-		if( male ) index = homeLevel*2 - 1;
-		else       index = homeLevel*2;
+		if( male ) index = homeIndex*2 - 1;
+		else       index = homeIndex*2;
 
-		int childrenLevel = (level+1);
+		int parentLevel = (level+1);
 
 		// Adds at most one level, so level must already be no deeper than the current depth.
-		if( getDepth() < childrenLevel ) addLevel();
+		if( getDepth() < parentLevel ) addLevel();
 
-		getLevel( childrenLevel ).setElementAt( new NamedFlag(name,isFounder), index );
+		getLevel( parentLevel ).setElementAt( new NamedFlag(name,isFounder), index );
 	}
 
 	public String getName( String fullName, int level, int index, boolean male )
 	{
-		int childrenLevel = level + 1;
+		int parentLevel = level + 1;
 
-		int myLevel = index * 2;
+		int slot = index * 2;
 
 		if( male )
-			myLevel = myLevel - 1;
+			slot = slot - 1;
 
 		String parent = "";
 
-		if( childrenLevel > getDepth() )
+		if( parentLevel > getDepth() )
 		{
 			// "0" is the same no-parent marker PedigreeTable uses.
 			parent = "0";
 		}
 		else
 		{
-			NamedFlag x = (NamedFlag) getLevel(childrenLevel).elementAt( myLevel );
+			NamedFlag x = (NamedFlag) getLevel(parentLevel).elementAt( slot );
 
 			if( x == null )
 				parent = "0";
@@ -276,8 +273,6 @@ public class PedigreeTree
 	public void registerId( int realId, int clique, int index )
 	{
 		Integer candidate = new Integer( realId );
-		Integer clq = new Integer( clique );
-		Integer indx= new Integer( index );
 
 		// maxIndex keeps the largest index+clique ever seen, even when the id itself is already
 		// registered.
