@@ -63,7 +63,6 @@ public class PedigreeFrame extends JFrame {
 	
 
 	boolean colorByStatus;
-	private boolean drawLabels = false;
 	/**
 	 * Each frame has its own viewer for its listeners and exportJpg.
 	 */
@@ -81,9 +80,9 @@ public class PedigreeFrame extends JFrame {
 		exportDlg.setFileName(defaultName);
 		// A false result means the dialog was dismissed; nothing is written and no message is
 		// shown.
-		boolean fix = exportDlg.showDialog();
+		boolean accepted = exportDlg.showDialog();
 		
-		if (fix) {
+		if (accepted) {
 			
 			view.saveJpg(exportDlg.getFileName(), exportDlg.getWidth(), exportDlg.getHeight());	
 			
@@ -117,7 +116,7 @@ public class PedigreeFrame extends JFrame {
 		
 		RenderStyle lineStyle = new RenderStyle();
 		lineStyle.setEdgeRatio(0.05f);
-		lineStyle.setHighlightColor(java.awt.Color.BLUE);
+		lineStyle.setHighlightColor(Color.BLUE);
 		
 		GraphStyle style = new GraphStyle();
 		style.setLabelColor(Color.BLUE);
@@ -174,21 +173,21 @@ public class PedigreeFrame extends JFrame {
 		SquareGeometry squareGeometry = new SquareGeometry();
 		view.addPlugin(new ConditionalModifier("SEX", Integer.valueOf(1), squareGeometry));
 		
-		DiamondGeometry geometry = new DiamondGeometry();
-		view.addPlugin(new ConditionalModifier("SEX", Integer.valueOf(0), geometry));
+		DiamondGeometry diamondGeometry = new DiamondGeometry();
+		view.addPlugin(new ConditionalModifier("SEX", Integer.valueOf(0), diamondGeometry));
 		}
 		else {
-			TaperedShape fanGeometry = new TaperedShape();
-		fanGeometry.setMode(2);
-		view.addPlugin(new ConditionalModifier("SEX", Integer.valueOf(2), fanGeometry));
+			TaperedShape taperedShape = new TaperedShape();
+		taperedShape.setMode(2);
+		view.addPlugin(new ConditionalModifier("SEX", Integer.valueOf(2), taperedShape));
 		
-		PlainShape squareGeometry = new PlainShape();
-		squareGeometry.setMode(2);
-		view.addPlugin(new ConditionalModifier("SEX", Integer.valueOf(1), squareGeometry));
+		PlainShape plainShape = new PlainShape();
+		plainShape.setMode(2);
+		view.addPlugin(new ConditionalModifier("SEX", Integer.valueOf(1), plainShape));
 		
-		DiscGeometry geometry = new DiscGeometry();
-		geometry.setMode(2);
-		view.addPlugin(new ConditionalModifier("SEX", Integer.valueOf(0), geometry));
+		DiscGeometry discGeometry = new DiscGeometry();
+		discGeometry.setMode(2);
+		view.addPlugin(new ConditionalModifier("SEX", Integer.valueOf(0), discGeometry));
 		}
 		
 		// Added after the shape modifiers. Colours are stacked in order: a base colour, red when
@@ -198,23 +197,23 @@ public class PedigreeFrame extends JFrame {
 		view.addPlugin(new Modifier() {
 			@Override
 			public void apply(GraphNode node) {
-				Node key = node.getPedigreeNode();
-				if (!key.isExpanded()) {
+				Node person = node.getPedigreeNode();
+				if (!person.isExpanded()) {
 
-					Integer clique = (Integer) key.getProperty("clique");
+					Integer clique = (Integer) person.getProperty("clique");
 
-					Integer genotyped = (Integer) key.getProperty("genotyped");
+					Integer genotyped = (Integer) person.getProperty("genotyped");
 					
-					Integer affection = (Integer)key.getProperty("affection");
+					Integer affection = (Integer)person.getProperty("affection");
 
 					
 
 					// The base fill follows the antialiasing setting, so it is white in status
 					// mode and light gray otherwise.
 					if (view.isLineAntialiasing()) {
-						node.addColor(java.awt.Color.WHITE);
+						node.addColor(Color.WHITE);
 					} else {
-						node.addColor(new java.awt.Color(200, 200, 200));
+						node.addColor(new Color(200, 200, 200));
 					}
 					
 					if (affection == 2) {
@@ -222,11 +221,11 @@ public class PedigreeFrame extends JFrame {
 					}
 
 					if (genotyped == 2 || clique == 0 && affection == 2) {
-						node.addColor(java.awt.Color.DARK_GRAY);
+						node.addColor(Color.DARK_GRAY);
 					}
 
 					if (clique == (1)) {
-						node.addColor(java.awt.Color.red);
+						node.addColor(Color.red);
 					}
 				}
 
@@ -302,7 +301,7 @@ public class PedigreeFrame extends JFrame {
 		idField.setEditable(false);
 		// A height of 0 leaves the vertical size to the layout; the padded placeholder text holds
 		// the visible width.
-		idField.setMinimumSize(new java.awt.Dimension(200, 0));
+		idField.setMinimumSize(new Dimension(200, 0));
 		idField.setText("ID:                 ");
 		controlPanel.add(idField, BorderLayout.WEST);
 		
@@ -358,7 +357,7 @@ public class PedigreeFrame extends JFrame {
 		this.rotationGroup.add(xRotate);
 		xRotate.setText("X Rotation");
 		xRotate.setSelected(true);
-		checkPanel.add(xRotate, "West");
+		checkPanel.add(xRotate, BorderLayout.WEST);
 
 		final JRadioButton yRotate = new JRadioButton();
 		this.rotationGroup.add(yRotate);
@@ -371,8 +370,8 @@ public class PedigreeFrame extends JFrame {
 				view.setMouseRotate(false);
 			}
 		});
-		checkPanel.add(yRotate, "Center");
-		controlPanel.add(checkPanel, "East");
+		checkPanel.add(yRotate, BorderLayout.CENTER);
+		controlPanel.add(checkPanel, BorderLayout.EAST);
 
 		JButton exportButton = new JButton();
 		// Uses mouseClicked, so the export only runs for a mouse click; keyboard activation does
@@ -386,7 +385,7 @@ public class PedigreeFrame extends JFrame {
 		});
 	    
 		exportButton.setText( "Export as JPG");
-		checkPanel.add(exportButton, "East");
+		checkPanel.add(exportButton, BorderLayout.EAST);
 		
 		// Matches the X Rotation button, which starts selected, so the view and the controls agree
 		// from the start.

@@ -65,9 +65,9 @@ public class PedigreeViewer extends JFrame {
 		// Empty by default, so the suggested name is "export.jpg" in the working directory.
 		String defaultName = new File(new File(exportFolder).getAbsoluteFile(), "export.jpg").getPath();
 		exportDlg.setFileName(defaultName);
-		boolean fix = exportDlg.showDialog();
+		boolean accepted = exportDlg.showDialog();
 		
-		if (fix) {
+		if (accepted) {
 			
 			viewer.saveJpg(exportDlg.getFileName(), exportDlg.getWidth(), exportDlg.getHeight());	
 			
@@ -232,14 +232,14 @@ public class PedigreeViewer extends JFrame {
 		viewer.addPlugin(new Modifier() {
 			@Override
 			public void apply(GraphNode node) {
-				Node key = node.getPedigreeNode();
-				if (!key.isExpanded()) {
+				Node person = node.getPedigreeNode();
+				if (!person.isExpanded()) {
 
-					Integer clique = (Integer) key.getProperty("clique");
+					Integer clique = (Integer) person.getProperty("clique");
 
-					Integer genotyped = (Integer) key.getProperty("genotyped");
+					Integer genotyped = (Integer) person.getProperty("genotyped");
 					
-					Integer affection = (Integer)key.getProperty("affection");
+					Integer affection = (Integer)person.getProperty("affection");
 
 					
 
@@ -249,15 +249,15 @@ public class PedigreeViewer extends JFrame {
 
 					
 					if (affection == 2) {
-						node.addColor(java.awt.Color.red);
+						node.addColor(Color.red);
 					}
 
 					if (genotyped == 2 || clique == 0 && affection == 2) {
-						node.addColor(java.awt.Color.gray);
+						node.addColor(Color.gray);
 					}
 
 					if (clique == (1)) {
-						node.addColor(java.awt.Color.red);
+						node.addColor(Color.red);
 					}
 				}
 
