@@ -88,8 +88,6 @@ public class CountSymbol extends SymbolBase {
         } else {
             g2D.setColor(fillColor);
             circle.setFrame(center.getX() - size / 2 + .5, center.getY() - size / 2 + .5, size - 1, size - 1);
-            g2D.setColor(fillColor);
-            circle.setFrame(center.getX() - size / 2 + .5, center.getY() - size / 2 + .5, size - 1, size - 1);
             g2D.fill(circle);
             g2D.setColor(borderColor);
             g2D.draw(circle);
