@@ -131,7 +131,7 @@ public class GraphLayout implements ChangeListener
   
   public void changed(ChangeEvent e)
   {
-    // x and y change the bounds; a width change does not
+    // x and y change the bounds; a z change does not
     if (e.getType() != 3)
       moved = true;
   }

@@ -100,8 +100,8 @@ public class TreeLayout implements Algorithm
           m.setPosX(x);
           // Y is set by group key k: k times (gap + size), e.g. gap 25, size 15, k 2 gives 80.
           m.setPosY((nodeGap + m.getNodeSize()) * k);
-          // Width carries the level distance, index times levelSpacing.
-          m.setWidth(index * levelSpacing);
+          // Z carries the level distance, index times levelSpacing.
+          m.setPosZ(index * levelSpacing);
           
           if ((graph.getNodeView(n.getPrimaryId()) != null) && (graph.getNodeView(n.getSecondaryId()) != null))
           {
@@ -196,7 +196,7 @@ public class TreeLayout implements Algorithm
         GraphNode c = graph.getNodeView(child.getKey());
         c.setPosX(x);
         c.setPosY(m.getPosY());
-        c.setWidth(m.getWidth());
+        c.setPosZ(m.getPosZ());
         x = x + (minLevel + cellPadding);
       }
     }
@@ -220,7 +220,7 @@ public class TreeLayout implements Algorithm
         GraphNode c = graph.getNodeView(child.getKey());
         c.setPosX(x);
         c.setPosY(m.getPosY());
-        c.setWidth(m.getWidth());
+        c.setPosZ(m.getPosZ());
         x = x + (minLevel + cellPadding);
       }
     }
@@ -238,9 +238,9 @@ public class TreeLayout implements Algorithm
     {
       n.setPosX(n.getPosX() - centerX);
       n.setPosY(n.getPosY() - centerY);
-      float width = n.getWidth();
-      // Subtracts half a level gap from every width.
-      n.setWidth(width - levelSpacing / 2);
+      float z = n.getPosZ();
+      // Subtracts half a level gap from every z.
+      n.setPosZ(z - levelSpacing / 2);
     }
   }
   

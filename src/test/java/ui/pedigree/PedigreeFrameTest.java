@@ -113,7 +113,7 @@ public class PedigreeFrameTest {
 		Transform3D t = new Transform3D();
 		canvas.getVworldToImagePlate(t);
 		t.mul(model());
-		Point3d p = new Point3d(node.getPosX(), -node.getPosY(), node.getWidth());
+		Point3d p = new Point3d(node.getPosX(), -node.getPosY(), node.getPosZ());
 		t.transform(p);
 		Point2d pixel = new Point2d();
 		canvas.getPixelLocationFromImagePlate(p, pixel);

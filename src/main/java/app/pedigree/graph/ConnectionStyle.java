@@ -126,7 +126,7 @@ public class ConnectionStyle extends RenderStyle
 			if (Math.abs(from.getPosY()-toNodes.get(0).getPosY()) > getMaxHeight())
 				return getBlockedColor();
 			
-			if (Math.abs(from.getWidth()-toNodes.get(0).getWidth()) > getMargin())
+			if (Math.abs(from.getPosZ()-toNodes.get(0).getPosZ()) > getMargin())
 				return getBlockedColor();			
 		}
 		
@@ -150,7 +150,7 @@ public class ConnectionStyle extends RenderStyle
 			if (Math.abs(from.getPosY()-toNodes.get(0).getPosY()) > getMaxHeight())
 				return getArrowRatio();
 			
-			if (Math.abs(from.getWidth()-toNodes.get(0).getWidth()) > getMargin())
+			if (Math.abs(from.getPosZ()-toNodes.get(0).getPosZ()) > getMargin())
 				return getArrowRatio();			
 		}		
 		

@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import java.util.Vector;
 
 /**
- * View of one pedigree node: position, width, flags and style copied from a template, and
- * listeners told of position or width changes.
+ * View of one pedigree node: position, flags and style copied from a template, and listeners
+ * told of position changes.
  */
 public class GraphNode extends GraphStyle implements Comparable {
 
@@ -26,7 +26,7 @@ public class GraphNode extends GraphStyle implements Comparable {
 	// visual additional properties
 	private float posX;
 	private float posY;
-	private float width;
+	private float posZ;
 	private Color[] colors;
 	private Object userData;
 	ArrayList<GraphNode> children;
@@ -43,7 +43,7 @@ public class GraphNode extends GraphStyle implements Comparable {
 		this.pedigreeNode = node;
 		this.posX = 0;
 		this.posY = 0;
-		this.width = 0;
+		this.posZ = 0;
 
 		this.listeners = new Vector<ChangeListener>();
 
@@ -142,8 +142,8 @@ public class GraphNode extends GraphStyle implements Comparable {
 		return posY;
 	}
 
-	public float getWidth() {
-		return width;
+	public float getPosZ() {
+		return posZ;
 	}
 
 	public Rectangle2D.Float getBounds() {
@@ -202,7 +202,7 @@ public class GraphNode extends GraphStyle implements Comparable {
 	public void setPosX(float posX) {
 		this.posX = posX;
 		
-		// Events 1, 2 and 3 name the changed field: x, y and width.
+		// Events 1, 2 and 3 name the changed field: x, y and z.
 		fire(new ChangeEvent(this, 1));
 	}
 
@@ -212,8 +212,8 @@ public class GraphNode extends GraphStyle implements Comparable {
 		fire(new ChangeEvent(this, 2));
 	}
 
-	public void setWidth(float width) {
-		this.width = width;
+	public void setPosZ(float posZ) {
+		this.posZ = posZ;
 		
 		fire(new ChangeEvent(this, 3));
 	}

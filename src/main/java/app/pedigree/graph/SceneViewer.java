@@ -480,7 +480,7 @@ public class SceneViewer extends GraphCanvas {
 										.createGeometry(
 												new Point3f(vNode.getPosX(),
 														-vNode.getPosY(),
-														vNode.getWidth()),
+														vNode.getPosZ()),
 												vNode.getNodeSize(), vNode
 														.getEdgeColor());
 								// Every geometry carries the pedigree key as user data so that
@@ -520,7 +520,7 @@ public class SceneViewer extends GraphCanvas {
 						shape.setColors(vNode.getColors());
 						GeometryArray[] nodeGeo = shape.createGeometry(
 								new Point3f(vNode.getPosX(), -vNode.getPosY(),
-										vNode.getWidth()), vNode.getNodeSize(),
+										vNode.getPosZ()), vNode.getNodeSize(),
 								vNode.getEdgeColor());
 						nodeGeo[0].setUserData(vNode.getPedigreeNode().getKey());
 						Shape3D shapeShape = new Shape3D();
@@ -546,7 +546,7 @@ public class SceneViewer extends GraphCanvas {
 									.createGeometry(
 											new Point3f(vNode.getPosX(),
 													-vNode.getPosY(),
-													vNode.getWidth()),
+													vNode.getPosZ()),
 											vNode.getNodeSize(), vNode
 													.getEdgeColor());
 							nodeGeo[0].setUserData(vNode.getPedigreeNode()
@@ -574,7 +574,7 @@ public class SceneViewer extends GraphCanvas {
 					GeometryBase shape = new DiscGeometry();
 					shape.setColors(vNode.getColors());
 					GeometryArray[] nodeGeo = shape.createGeometry(new Point3f(
-							vNode.getPosX(), -vNode.getPosY(), vNode.getWidth()),
+							vNode.getPosX(), -vNode.getPosY(), vNode.getPosZ()),
 							vNode.getNodeSize(), vNode.getEdgeColor());
 					nodeGeo[0].setUserData(vNode.getPedigreeNode().getKey());
 					Shape3D shapeShape = new Shape3D();
@@ -649,19 +649,19 @@ public class SceneViewer extends GraphCanvas {
 					// the layout's own source or target instead.
 					if (sourceView.isEnabled()) {
 						ex = new float[] { ev.getFrom().getPosX(), ft1,
-								ev.getFrom().getWidth() };
+								ev.getFrom().getPosZ() };
 					} else {
 						ex = new float[] { sourceView.getPosX(), ft1,
-								sourceView.getWidth() };
+								sourceView.getPosZ() };
 					}
 					this.edgeLines.setCoordinate(crd++, ex);
 					if (targetView.isEnabled()) {
 						ex = new float[] { ev.getTo().getPosX(),
 								ft2,
-								ev.getTo().getWidth() };
+								ev.getTo().getPosZ() };
 					} else {
 						ex = new float[] { targetView.getPosX(),
-								ft2, targetView.getWidth() };
+								ft2, targetView.getPosZ() };
 					}
 					this.edgeLines.setCoordinate(crd++, ex);
 				}
