@@ -29,7 +29,7 @@ public class TreeLayout implements Algorithm
   
   private float nodeGap = 25;
   
-  private int minLevel = 1;
+  private int childGap = 1;
   
   private int maxIterations = 200;
   
@@ -112,8 +112,8 @@ public class TreeLayout implements Algorithm
           {
             Node next = group.get(i + 1);
             GraphNode p = graph.getNodeView(next.getKey());
-            float s1 = m.computeSpacing(cellPadding, minLevel);
-            float s2 = p.computeSpacing(cellPadding, minLevel);
+            float s1 = m.computeSpacing(cellPadding, childGap);
+            float s2 = p.computeSpacing(cellPadding, childGap);
             // Neighbors step apart by spacing plus half of each node's extent, e.g. 20 + 10/2 +
             // 6/2 = 28.
             x += nodeSpacing + s1 / 2 + s2 / 2;
@@ -186,9 +186,9 @@ public class TreeLayout implements Algorithm
     for (Node n : graph.getGraph().getNodes())
     {
       GraphNode m = graph.getNodeView(n.getKey());
-      float n_space = m.computeSpacing(cellPadding, minLevel);
+      float n_space = m.computeSpacing(cellPadding, childGap);
       
-      // Children start at the parent's left edge plus half the padding and step by minLevel +
+      // Children start at the parent's left edge plus half the padding and step by childGap +
       // padding, e.g. 1 + 7 = 8.
       float x = m.getPosX() - n_space / 2 + cellPadding / 2.0f;
       for (Node child : n.getChildren())
@@ -197,7 +197,7 @@ public class TreeLayout implements Algorithm
         c.setPosX(x);
         c.setPosY(m.getPosY());
         c.setPosZ(m.getPosZ());
-        x = x + (minLevel + cellPadding);
+        x = x + (childGap + cellPadding);
       }
     }
     
@@ -212,7 +212,7 @@ public class TreeLayout implements Algorithm
       GraphNode m = graph.getNodeView(n.getKey());
       m.update();
       
-      float n_space = m.computeSpacing(cellPadding, minLevel);
+      float n_space = m.computeSpacing(cellPadding, childGap);
       
       float x = m.getPosX() - n_space / 2 + cellPadding / 2.0f;
       for (Node child : n.getChildren())
@@ -221,7 +221,7 @@ public class TreeLayout implements Algorithm
         c.setPosX(x);
         c.setPosY(m.getPosY());
         c.setPosZ(m.getPosZ());
-        x = x + (minLevel + cellPadding);
+        x = x + (childGap + cellPadding);
       }
     }
   }
@@ -286,8 +286,8 @@ public class TreeLayout implements Algorithm
     
     GraphNode m = graph.getNodeView(a.getKey());
     GraphNode p = graph.getNodeView(b.getKey());
-    float s1 = m.computeSpacing(cellPadding, minLevel);
-    float s2 = p.computeSpacing(cellPadding, minLevel);
+    float s1 = m.computeSpacing(cellPadding, childGap);
+    float s2 = p.computeSpacing(cellPadding, childGap);
     
     return nodeSpacing + s1 / 2 + s2 / 2;
   }
